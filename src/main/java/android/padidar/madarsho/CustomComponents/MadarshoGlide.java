@@ -1,0 +1,6 @@
+package android.padidar.madarsho.CustomComponents;
+
+public class MadarshoGlide
+{
+
+}

@@ -1,0 +1,8 @@
+package android.padidar.madarsho.Events;
+
+/**
+ * Marker event with no payload, asking the article adapter to go back.
+ */
+public class MadarshoARticleAdapterPrevEvent {
+
+}

@@ -1,0 +1,7 @@
+package android.padidar.madarsho.Events;
+
+/**
+ * Marker event with no payload, asking for the LMP value to be reset.
+ */
+public class ResetLmpEvent {
+}

@@ -1,0 +1,9 @@
+package android.padidar.madarsho.ViewModels;
+
+/**
+ * Plain data holder for a date's state.
+ */
+public class DateSituation {
+    public boolean isToday = false;
+    public int type;
+}

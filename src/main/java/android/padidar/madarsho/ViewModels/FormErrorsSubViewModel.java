@@ -1,0 +1,8 @@
+package android.padidar.madarsho.ViewModels;
+
+/**
+ * Holds an error code from a form response.
+ */
+public class FormErrorsSubViewModel {
+    public String code;
+}
