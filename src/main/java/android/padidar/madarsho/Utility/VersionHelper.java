@@ -1,7 +1,7 @@
 package android.padidar.madarsho.Utility;
 
 import android.content.Context;
-import android.padidar.madarsho.CustomComponents.ComparableVersion;
+import org.apache.maven.artifact.versioning.ComparableVersion;
 import android.padidar.madarsho.Singletons.ApplicationData;
 
 /**
