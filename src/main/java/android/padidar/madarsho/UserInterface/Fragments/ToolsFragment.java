@@ -36,7 +36,7 @@ import com.github.mikephil.charting.formatter.AxisValueFormatter;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.utils.EntryXComparator;
 import com.github.mikephil.charting.utils.ViewPortHandler;
-import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
+import android.padidar.madarsho.CustomComponents.MyCalendarView.utils.PersianCalendar;
 
 import java.util.ArrayList;
 import java.util.Collections;
