@@ -109,7 +109,7 @@ public class User extends RemoteData2<User> {
 
     @Override
     public void LoadFromCache(IRemoteDataReceiver remoteDataReceiver, Activity activity) {
-        User userFromSp = super.LoadFromSp();
+        User userFromSp = (User) super.LoadFromSp();
         if (userFromSp != null) {
             ThisUser.getInstance(mContext).user = userFromSp;
 

@@ -581,6 +581,16 @@ public class PregnantLandingFragment extends Fragment implements SensorEventList
         }
     }
 
+    @Override
+    public void showItem(int position) {
+        // Highlights the carousel's dot for positions 0 to 2, as TtcLandingFragment does. Any
+        // other position changes nothing.
+        int[] circles = {R.id.circle1, R.id.circle2, R.id.circle3};
+        if (position < 0 || position >= circles.length) return;
+        for (int i = 0; i < circles.length; i++)
+            rootView.findViewById(circles[i]).setBackgroundResource(i == position ? R.drawable.ovalshapehighlightedgreen : R.drawable.ovalshapelightgreen);
+    }
+
     @Subscribe
     public void onEvent(BackArrowTapped e) {
         // Back from an expanded state collapses. In NORMAL the first press arms exit for 2.5 s,
