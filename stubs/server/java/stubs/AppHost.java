@@ -1,0 +1,138 @@
+/*
+ * Stand-in for the Android system's part in running the app, under Robolectric (the app's host
+ * here): it brings up the stand-in API server, launches the manifest's MAIN/LAUNCHER activity as
+ * a tap on the app's icon does, lets the main looper and the background work run, and starts
+ * each activity the app asks for, stopping the one it leaves. It holds no logic of the app.
+ */
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class AppHost {
+
+    public final ApiServer server = ApiServer.start();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** The intent Android sends for a tap on the app's icon. */
+    public static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) throw new IllegalStateException("no launcher activity in the manifest");
+        return intent.setClassName(app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /** Starts the app from its launcher activity. */
+    public Activity launch() {
+        return start(launcherIntent());
+    }
+
+    /** Starts an activity for the intent, as the system does for startActivity. */
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        Activity top = current();
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (top != null) leave(stack.get(stack.size() - 1));
+        stack.add(controller);
+        System.out.println("[host] showing " + type.getSimpleName());
+        return controller.get();
+    }
+
+    private void leave(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.get();
+        if (activity.isDestroyed()) return;
+        controller.pause().stop();
+        if (activity.isFinishing()) {
+            controller.destroy();
+            stack.remove(controller);
+        }
+    }
+
+    /** The activity on top, or null before the first. */
+    public Activity current() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) return activity;
+        }
+        return null;
+    }
+
+    /**
+     * Lets the app run, its clock going forward with real time, starting the activities it asks
+     * for, until the condition holds or the time is up; returns whether it held.
+     */
+    public boolean runUntil(Callable<Boolean> condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                start(next);
+                continue;
+            }
+            try {
+                if (condition.call()) return true;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Lets the app run for the given time. */
+    public void run(long millis) {
+        runUntil(() -> false, millis);
+    }
+
+    /** Runs until an activity of the type is on top. */
+    public <T extends Activity> T runUntilShown(final Class<T> type, long timeoutMillis) {
+        runUntil(() -> type.isInstance(current()), timeoutMillis);
+        return type.isInstance(current()) ? type.cast(current()) : null;
+    }
+
+    /** Saves what the activity on top shows as a PNG. */
+    public File screenshot(File file) throws IOException {
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
