@@ -335,6 +335,8 @@ public class ApiServer {
         } catch (Exception e) {
             resp = err(500, String.valueOf(e));
         }
+        if (Boolean.getBoolean("stubs.log"))
+            System.out.println("[server] " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + resp.code);
         if (resp.type != null) exchange.getResponseHeaders().set("Content-Type", resp.type);
         for (Map.Entry<String, String> h : resp.headers.entrySet()) exchange.getResponseHeaders().add(h.getKey(), h.getValue());
         exchange.sendResponseHeaders(resp.code, resp.code == 204 || resp.body.length == 0 ? -1 : resp.body.length);

@@ -51,15 +51,18 @@ public class AppHost {
     /** Starts an activity for the intent, as the system does for startActivity. */
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) {
-        Activity top = current();
         Class<? extends Activity> type;
         try {
             type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // As Android does: the activity left is paused first, stopped once the new one shows.
+        ActivityController<? extends Activity> left = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (left != null && left.get().isDestroyed()) left = null;
+        if (left != null) left.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        if (top != null) leave(stack.get(stack.size() - 1));
+        if (left != null) leave(left);
         stack.add(controller);
         System.out.println("[host] showing " + type.getSimpleName());
         return controller.get();
@@ -68,11 +71,26 @@ public class AppHost {
     private void leave(ActivityController<? extends Activity> controller) {
         Activity activity = controller.get();
         if (activity.isDestroyed()) return;
-        controller.pause().stop();
+        controller.stop();
         if (activity.isFinishing()) {
             controller.destroy();
             stack.remove(controller);
         }
+    }
+
+    /** Closes the app: each activity still alive is stopped and destroyed. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isDestroyed()) continue;
+            try {
+                controller.pause().stop();
+            } catch (RuntimeException alreadyStopped) {
+                // paused or stopped before
+            }
+            controller.destroy();
+        }
+        stack.clear();
     }
 
     /** The activity on top, or null before the first. */
@@ -96,6 +114,7 @@ public class AppHost {
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 start(next);
+                if (System.currentTimeMillis() > end) return false;
                 continue;
             }
             try {

@@ -351,13 +351,11 @@ public class RegisterFirstLevel extends AppCompatActivity implements IRemoteData
             findViewById(R.id.tick).animate().alpha(0);
             ((TextView) findViewById(R.id.emailErrorText)).setText("لطفا ایمیل یا تلفن معتبر وارد کنید");
             findViewById(R.id.emailErrorText).animate().alpha(1);
-        } else if(noProblemWithEmail == null || !emailString.equals(noProblemWithEmail)) {
+        } else if(noProblemWithEmail == null || !PreparePhoneNumber(emailString).equals(noProblemWithEmail)) {
             findViewById(R.id.tick).animate().alpha(0);
             ((TextView) findViewById(R.id.emailErrorText)).setText("در حال بررسی...");
             findViewById(R.id.emailErrorText).animate().alpha(1);
-            // The stored value is the normalized phone form, while emailString is compared raw;
-            // for inputs starting with "9" or "0098" the two differ, so the check runs again on
-            // every validation.
+            // The stored value is the normalized phone form, so the text is compared normalized.
             final String newEmailString = PreparePhoneNumber(emailString);
             // A successful response means the user name is already taken
             NetworkManager.with(this).madarshoClient().Exists(newEmailString).enqueue(new retrofit2.Callback<Void>() {

@@ -1,0 +1,275 @@
+package android.padidar.madarsho;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.padidar.madarsho.CustomComponents.MyCalendarView.utils.PersianCalendar;
+import android.padidar.madarsho.Singletons.ThisUser;
+import android.padidar.madarsho.UserInterface.Activities.ContentActivity;
+import android.padidar.madarsho.UserInterface.Activities.FillLmpActivity;
+import android.padidar.madarsho.UserInterface.Activities.ForgotPasswordActivity;
+import android.padidar.madarsho.UserInterface.Activities.LoginActivity;
+import android.padidar.madarsho.UserInterface.Activities.MainActivity;
+import android.padidar.madarsho.UserInterface.Activities.RegisterFirstLevel;
+import android.padidar.madarsho.UserInterface.Activities.RegisterSecondLevel;
+import android.padidar.madarsho.UserInterface.Activities.Splash;
+import android.padidar.madarsho.UserInterface.Activities.VerifyPhoneActivity;
+import android.padidar.madarsho.UserInterface.Fragments.ProfileHealthPregnant;
+import android.padidar.madarsho.Utility.VersionHelper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.google.gson.JsonObject;
+import java.lang.reflect.Method;
+import java.util.Calendar;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubs.ApiServer;
+import stubs.AppHost;
+
+@RunWith(MadarshoTestRunner.class)
+public class AccountJobsTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        AppState.reset();
+        host = new AppHost();
+        host.server.reset();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    /** From the launcher to the account gate, as a new user taps the magazine's account button. */
+    private Splash openGate() {
+        host.launch();
+        ContentActivity magazine = host.runUntilShown(ContentActivity.class, 20000);
+        magazine.findViewById(R.id.settings_button).performClick();
+        Splash gate = host.runUntilShown(Splash.class, 10000);
+        host.run(500);
+        return gate;
+    }
+
+    private LoginActivity openLogin() {
+        openGate().findViewById(R.id.login).performClick();
+        return host.runUntilShown(LoginActivity.class, 10000);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private void logIn(LoginActivity login, String username, String password) {
+        type(login, R.id.email, username);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.login).performClick();
+    }
+
+    @Test
+    public void opensTheMagazineForANewUserAndTheMainScreenForALoggedInOne() {
+        logIn(openLogin(), "09120000001", "123456");
+        assertNotNull(host.runUntilShown(MainActivity.class, 20000));
+        host.close();
+
+        AppState.reset();
+        host.launch();
+        assertNotNull("a stored session opens the main screen", host.runUntilShown(MainActivity.class, 20000));
+        assertEquals("09120000001", ThisUser.getInstance().user.phone);
+    }
+
+    @Test
+    public void registersByMailAndLandsOnTheMainScreen() {
+        openGate().findViewById(R.id.register).performClick();
+        RegisterFirstLevel first = host.runUntilShown(RegisterFirstLevel.class, 10000);
+        type(first, R.id.email, "new@example.com");
+        type(first, R.id.password, "secret1");
+        first.findViewById(R.id.pregnantButton).performClick();
+        first.findViewById(R.id.nextButton).performClick(); // checks the name with the server
+        host.run(1500);
+        first.findViewById(R.id.nextButton).performClick();
+        RegisterSecondLevel second = host.runUntilShown(RegisterSecondLevel.class, 10000);
+        host.run(500);
+        second.findViewById(R.id.nextButton).performClick(); // the last period
+        host.run(500);
+        second.findViewById(R.id.nextButton).performClick(); // height and weight
+
+        assertNotNull(host.runUntilShown(MainActivity.class, 20000));
+        JsonObject stored = host.server.user("new@example.com");
+        assertEquals(1, stored.get("status").getAsInt());
+        assertTrue(stored.has("lastPeriod") && stored.has("height"));
+    }
+
+    @Test
+    public void aTakenUsernameAndAShortPasswordAreRefused() {
+        openGate().findViewById(R.id.register).performClick();
+        RegisterFirstLevel first = host.runUntilShown(RegisterFirstLevel.class, 10000);
+        type(first, R.id.email, "09120000001");
+        type(first, R.id.password, "123");
+        first.findViewById(R.id.nextButton).performClick();
+        host.run(1500);
+        assertEquals("این نام کاربری قبلا ثبت شده است", ((TextView) first.findViewById(R.id.emailErrorText)).getText().toString());
+        assertEquals("پسورد نباید از 6 کاراکتر کوتاه تر باشد", ((TextView) first.findViewById(R.id.passwordErrorText)).getText().toString());
+        first.findViewById(R.id.nextButton).performClick();
+        host.run(1000);
+        assertEquals(first, host.current());
+    }
+
+    @Test
+    public void logsInWithTheServersUser() {
+        logIn(openLogin(), "09120000001", "123456");
+        assertNotNull(host.runUntilShown(MainActivity.class, 20000));
+        assertTrue(ThisUser.getInstance().isPregnant());
+        assertEquals("سارا", ThisUser.getInstance().user.firstName);
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() {
+        LoginActivity login = openLogin();
+        logIn(login, "09120000001", "654321");
+        host.runUntil(() -> "نام کاربری و/یا کلمه عبور نادرست".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("نام کاربری و/یا کلمه عبور نادرست", ShadowToast.getTextOfLatestToast());
+        assertEquals(login, host.current());
+    }
+
+    @Test
+    public void recoversAPasswordByPhone() {
+        openLogin().findViewById(R.id.forgotPassword).performClick();
+        ForgotPasswordActivity forgot = host.runUntilShown(ForgotPasswordActivity.class, 10000);
+        type(forgot, R.id.email, "09120000001");
+        forgot.findViewById(R.id.forgotPassword).performClick();
+        VerifyPhoneActivity verify = host.runUntilShown(VerifyPhoneActivity.class, 10000);
+        type(verify, R.id.code, host.server.lastMessageTo("09120000001").text);
+        verify.findViewById(R.id.verify).performClick();
+
+        LoginActivity login = host.runUntilShown(LoginActivity.class, 10000);
+        ApiServer.Message sent = host.server.lastMessageTo("09120000001");
+        assertEquals("new password", sent.kind);
+        logIn(login, "09120000001", sent.text);
+        assertNotNull("the new password logs in", host.runUntilShown(MainActivity.class, 20000));
+    }
+
+    @Test
+    public void verifiesAPhoneWithTheSmsCode() {
+        openGate().findViewById(R.id.register).performClick();
+        RegisterFirstLevel first = host.runUntilShown(RegisterFirstLevel.class, 10000);
+        type(first, R.id.email, "9121234567");
+        type(first, R.id.password, "secret1");
+        first.findViewById(R.id.pregnantButton).performClick();
+        first.findViewById(R.id.nextButton).performClick();
+        host.run(1500);
+        first.findViewById(R.id.nextButton).performClick();
+        RegisterSecondLevel second = host.runUntilShown(RegisterSecondLevel.class, 10000);
+        host.run(500);
+        second.findViewById(R.id.nextButton).performClick();
+        host.run(500);
+        second.findViewById(R.id.nextButton).performClick();
+
+        VerifyPhoneActivity verify = host.runUntilShown(VerifyPhoneActivity.class, 20000);
+        assertNotNull("an unverified phone is asked for its code", verify);
+        assertEquals(0, host.server.user("09121234567").get("isVerified").getAsInt());
+        type(verify, R.id.code, host.server.lastMessageTo("09121234567").text);
+        verify.findViewById(R.id.verify).performClick();
+        assertNotNull(host.runUntilShown(LoginActivity.class, 20000));
+        assertEquals(1, host.server.user("09121234567").get("isVerified").getAsInt());
+    }
+
+    @Test
+    public void completesMissingFirstData() {
+        host.server.user("09120000001").remove("height");
+        logIn(openLogin(), "09120000001", "123456");
+        FillLmpActivity fill = host.runUntilShown(FillLmpActivity.class, 20000);
+        assertNotNull(fill);
+        host.run(1000);
+        fill.findViewById(R.id.register).performClick(); // height and weight
+        host.run(1500);
+        fill.findViewById(R.id.pregnantButton).performClick();
+        host.run(1000);
+        ProfileHealthPregnant health = find(fill, ProfileHealthPregnant.class);
+        health.onDateSet(null, 1405, 5, 1); // the due date, as the date picker hands it on
+        host.run(500);
+        fill.findViewById(R.id.register).performClick();
+        host.runUntil(() -> host.server.user("09120000001").has("height"), 10000);
+        assertTrue(host.server.user("09120000001").has("height"));
+        // The last period is 280 days before the due date.
+        assertEquals(new PersianCalendar("1405-06-01").addPersianDateToClone(Calendar.DAY_OF_YEAR, -280).toString(),
+                host.server.user("09120000001").get("lastPeriod").getAsString());
+    }
+
+    private static <T extends Fragment> T find(AppCompatActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            if (f != null && f.isAdded())
+                for (Fragment child : f.getChildFragmentManager().getFragments())
+                    if (type.isInstance(child)) return type.cast(child);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void logsOut() {
+        logIn(openLogin(), "09120000001", "123456");
+        MainActivity main = host.runUntilShown(MainActivity.class, 20000);
+        host.run(2000);
+        main.findViewById(R.id.exitButton).performClick();
+        host.run(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertNotNull(host.runUntilShown(Splash.class, 10000));
+        Context app = RuntimeEnvironment.getApplication();
+        assertNull(app.getSharedPreferences("parent", Context.MODE_PRIVATE).getString("AccessToken", null));
+        assertTrue(host.server.devices().isEmpty());
+    }
+
+    @Test
+    public void validatesAndNormalisesUsernames() throws Exception {
+        Method valid = RegisterFirstLevel.class.getDeclaredMethod("isEmailValid", CharSequence.class);
+        valid.setAccessible(true);
+        for (String good : new String[]{"a@b.co", "09121234567", "00989121234567", "9121234567"})
+            assertTrue(good, (Boolean) valid.invoke(null, good));
+        for (String bad : new String[]{"a@b", "0912123456", "912123456", "12345678901", ""})
+            assertFalse(bad, (Boolean) valid.invoke(null, bad));
+
+        Method normalise = RegisterFirstLevel.class.getDeclaredMethod("PreparePhoneNumber", String.class);
+        normalise.setAccessible(true);
+        RegisterFirstLevel screen = Robolectric.buildActivity(RegisterFirstLevel.class).get();
+        assertEquals("09121234567", normalise.invoke(screen, "9121234567"));
+        assertEquals("09121234567", normalise.invoke(screen, "00989121234567"));
+        assertEquals("09121234567", normalise.invoke(screen, "09121234567"));
+    }
+
+    @Test
+    public void mapsRegisterErrorsToMessages() throws Exception {
+        Method trim = android.padidar.madarsho.Dtos.User.class.getDeclaredMethod("TrimMessage", String.class);
+        trim.setAccessible(true);
+        Object user = new android.padidar.madarsho.Dtos.User(RuntimeEnvironment.getApplication());
+        assertEquals("به نظر می رسد شماره موبایل اشتباهی وارد شده است", trim.invoke(user, "0912 is not a valid mobile pattern."));
+        assertEquals("شماره موبایل وارد شده تکراری است", trim.invoke(user, "شماره موبایل تکراری است"));
+        assertEquals("اطلاعات به صورت کامل وارد نشده است", trim.invoke(user, "Not all required fields sended"));
+        assertTrue(((String) trim.invoke(user, "error 252")).contains("تاریخ یا ساعت"));
+        assertEquals("something else", trim.invoke(user, "something else"));
+        assertEquals("...", trim.invoke(user, ""));
+    }
+
+    @Test
+    public void checksTheVersionAgainstTheServersBounds() {
+        assertEquals(VersionHelper.UPDATE, VersionHelper.checkVersion("1.0.7", "1.0.0", "1.0.7"));
+        assertEquals(VersionHelper.OUTDATE, VersionHelper.checkVersion("1.0.7", "1.0.0", "1.0.8"));
+        assertEquals(VersionHelper.OUTDATE, VersionHelper.checkVersion("1.0.9", "0.9.8", "1.2.0"));
+        assertEquals(VersionHelper.OUTSUPPORT, VersionHelper.checkVersion("0.9.4", "1.0.0.1", "1.0.2"));
+    }
+}

@@ -1,0 +1,65 @@
+package android.padidar.madarsho;
+
+import java.lang.reflect.Field;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The app keeps process-wide state in static fields (singletons, network clients, screen flags),
+ * which a real process starts with afresh. Tests share one process, so each test puts them back
+ * to their starting values first.
+ */
+public final class AppState {
+
+    private static final Object[][] FIELDS = {
+            {"Singletons.ThisUser", "INSTANCE", null},
+            {"Singletons.ApplicationData", "INSTANCE", null},
+            {"Singletons.PageState", "INSTANCE", null},
+            {"Singletons.SecurityService", "INSTANCE", null},
+            {"Singletons.ThisDevice", "INSTANCE", null},
+            {"Singletons.LocalSearchHistory", "terms", null},
+            {"Singletons.CurrentTabId", "id", 0L},
+            {"MadarshoAnalytics.MadarshoAnalyticsLogger", "INSTANCE", null},
+            {"MadarshoAnalytics.UserActionView", "StaticUserId", 0L},
+            {"Notification.NotificationSetting", "INSTANCE", null},
+            {"Network.NetworkManager", "madarshoClient", null},
+            {"Network.NetworkManager", "analyticsClient", null},
+            {"Network.NetworkManager", "contentClient", null},
+            {"Network.NetworkManager", "searchClient", null},
+            {"Network.NetworkManager", "madarshoBuilder", null},
+            {"Network.NetworkManager", "analyticsBuilder", null},
+            {"Network.NetworkManager", "searchBuilder", null},
+            {"Network.NetworkManager", "contentBuilder", null},
+            {"Network.NetworkManager", "isLocked", false},
+            {"Utility.TodayHelper", "today", null},
+            {"Utility.Sinker", "masterUserChange", null},
+            {"Utility.TempContainer", "selectedDate", null},
+            {"Utility.DisplayManager", "density", null},
+            {"Utility.DisplayManager", "displayIsTooSmall", null},
+            {"UserInterface.Activities.LoginActivity", "isProcessing", false},
+            {"UserInterface.Activities.RegisterFirstLevel", "isProcessing", false},
+            {"UserInterface.Activities.RegisterSecondLevel", "currentPosistion", 0},
+            {"UserInterface.Fragments.TodayWeightFragment", "isFirstTime", true},
+            {"Adapters.SectionsAdapter", "shouldRoll", true},
+            {"CustomComponents.PregnantCircle", "cachedResult", -1},
+            {"IntentServices.LoadWeekByWeekDataIntentService", "Counter", 0},
+    };
+
+    private AppState() {
+    }
+
+    public static void reset() {
+        try {
+            for (Object[] f : FIELDS) {
+                Field field = Class.forName("android.padidar.madarsho." + f[0]).getDeclaredField((String) f[1]);
+                field.setAccessible(true);
+                field.set(null, f[2]);
+            }
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
