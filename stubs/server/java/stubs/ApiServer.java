@@ -595,6 +595,14 @@ public class ApiServer {
         return new Resp(204, new byte[0], null);
     }
 
+    /** The ids of the items liked under a token, in the order liked. */
+    public List<Long> likedBy(String token) {
+        Set<Long> liked = likes.getOrDefault(token, Collections.<Long>emptySet());
+        synchronized (liked) {
+            return new ArrayList<>(liked);
+        }
+    }
+
     /** The devices registered, by mac address. */
     public Map<String, JsonObject> devices() {
         return devices;

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.padidar.madarsho.CustomComponents.MyCalendarView.utils.PersianCalendar;
 import android.padidar.madarsho.Singletons.ThisUser;
-import android.padidar.madarsho.UserInterface.Activities.ContentActivity;
 import android.padidar.madarsho.UserInterface.Activities.FillLmpActivity;
 import android.padidar.madarsho.UserInterface.Activities.ForgotPasswordActivity;
 import android.padidar.madarsho.UserInterface.Activities.LoginActivity;
@@ -21,9 +19,6 @@ import android.padidar.madarsho.UserInterface.Activities.Splash;
 import android.padidar.madarsho.UserInterface.Activities.VerifyPhoneActivity;
 import android.padidar.madarsho.UserInterface.Fragments.ProfileHealthPregnant;
 import android.padidar.madarsho.Utility.VersionHelper;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
-import android.widget.EditText;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import java.lang.reflect.Method;
@@ -56,34 +51,9 @@ public class AccountJobsTest {
         host.close();
     }
 
-    /** From the launcher to the account gate, as a new user taps the magazine's account button. */
-    private Splash openGate() {
-        host.launch();
-        ContentActivity magazine = host.runUntilShown(ContentActivity.class, 20000);
-        magazine.findViewById(R.id.settings_button).performClick();
-        Splash gate = host.runUntilShown(Splash.class, 10000);
-        host.run(500);
-        return gate;
-    }
-
-    private LoginActivity openLogin() {
-        openGate().findViewById(R.id.login).performClick();
-        return host.runUntilShown(LoginActivity.class, 10000);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private void logIn(LoginActivity login, String username, String password) {
-        type(login, R.id.email, username);
-        type(login, R.id.password, password);
-        login.findViewById(R.id.login).performClick();
-    }
-
     @Test
     public void opensTheMagazineForANewUserAndTheMainScreenForALoggedInOne() {
-        logIn(openLogin(), "09120000001", "123456");
+        Screens.logIn(Screens.openLogin(host), "09120000001", "123456");
         assertNotNull(host.runUntilShown(MainActivity.class, 20000));
         host.close();
 
@@ -95,10 +65,10 @@ public class AccountJobsTest {
 
     @Test
     public void registersByMailAndLandsOnTheMainScreen() {
-        openGate().findViewById(R.id.register).performClick();
+        Screens.openGate(host).findViewById(R.id.register).performClick();
         RegisterFirstLevel first = host.runUntilShown(RegisterFirstLevel.class, 10000);
-        type(first, R.id.email, "new@example.com");
-        type(first, R.id.password, "secret1");
+        Screens.type(first, R.id.email, "new@example.com");
+        Screens.type(first, R.id.password, "secret1");
         first.findViewById(R.id.pregnantButton).performClick();
         first.findViewById(R.id.nextButton).performClick(); // checks the name with the server
         host.run(1500);
@@ -117,10 +87,10 @@ public class AccountJobsTest {
 
     @Test
     public void aTakenUsernameAndAShortPasswordAreRefused() {
-        openGate().findViewById(R.id.register).performClick();
+        Screens.openGate(host).findViewById(R.id.register).performClick();
         RegisterFirstLevel first = host.runUntilShown(RegisterFirstLevel.class, 10000);
-        type(first, R.id.email, "09120000001");
-        type(first, R.id.password, "123");
+        Screens.type(first, R.id.email, "09120000001");
+        Screens.type(first, R.id.password, "123");
         first.findViewById(R.id.nextButton).performClick();
         host.run(1500);
         assertEquals("این نام کاربری قبلا ثبت شده است", ((TextView) first.findViewById(R.id.emailErrorText)).getText().toString());
@@ -132,7 +102,7 @@ public class AccountJobsTest {
 
     @Test
     public void logsInWithTheServersUser() {
-        logIn(openLogin(), "09120000001", "123456");
+        Screens.logIn(Screens.openLogin(host), "09120000001", "123456");
         assertNotNull(host.runUntilShown(MainActivity.class, 20000));
         assertTrue(ThisUser.getInstance().isPregnant());
         assertEquals("سارا", ThisUser.getInstance().user.firstName);
@@ -140,8 +110,8 @@ public class AccountJobsTest {
 
     @Test
     public void aWrongPasswordIsRefused() {
-        LoginActivity login = openLogin();
-        logIn(login, "09120000001", "654321");
+        LoginActivity login = Screens.openLogin(host);
+        Screens.logIn(login, "09120000001", "654321");
         host.runUntil(() -> "نام کاربری و/یا کلمه عبور نادرست".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("نام کاربری و/یا کلمه عبور نادرست", ShadowToast.getTextOfLatestToast());
         assertEquals(login, host.current());
@@ -149,27 +119,27 @@ public class AccountJobsTest {
 
     @Test
     public void recoversAPasswordByPhone() {
-        openLogin().findViewById(R.id.forgotPassword).performClick();
+        Screens.openLogin(host).findViewById(R.id.forgotPassword).performClick();
         ForgotPasswordActivity forgot = host.runUntilShown(ForgotPasswordActivity.class, 10000);
-        type(forgot, R.id.email, "09120000001");
+        Screens.type(forgot, R.id.email, "09120000001");
         forgot.findViewById(R.id.forgotPassword).performClick();
         VerifyPhoneActivity verify = host.runUntilShown(VerifyPhoneActivity.class, 10000);
-        type(verify, R.id.code, host.server.lastMessageTo("09120000001").text);
+        Screens.type(verify, R.id.code, host.server.lastMessageTo("09120000001").text);
         verify.findViewById(R.id.verify).performClick();
 
         LoginActivity login = host.runUntilShown(LoginActivity.class, 10000);
         ApiServer.Message sent = host.server.lastMessageTo("09120000001");
         assertEquals("new password", sent.kind);
-        logIn(login, "09120000001", sent.text);
+        Screens.logIn(login, "09120000001", sent.text);
         assertNotNull("the new password logs in", host.runUntilShown(MainActivity.class, 20000));
     }
 
     @Test
     public void verifiesAPhoneWithTheSmsCode() {
-        openGate().findViewById(R.id.register).performClick();
+        Screens.openGate(host).findViewById(R.id.register).performClick();
         RegisterFirstLevel first = host.runUntilShown(RegisterFirstLevel.class, 10000);
-        type(first, R.id.email, "9121234567");
-        type(first, R.id.password, "secret1");
+        Screens.type(first, R.id.email, "9121234567");
+        Screens.type(first, R.id.password, "secret1");
         first.findViewById(R.id.pregnantButton).performClick();
         first.findViewById(R.id.nextButton).performClick();
         host.run(1500);
@@ -183,7 +153,7 @@ public class AccountJobsTest {
         VerifyPhoneActivity verify = host.runUntilShown(VerifyPhoneActivity.class, 20000);
         assertNotNull("an unverified phone is asked for its code", verify);
         assertEquals(0, host.server.user("09121234567").get("isVerified").getAsInt());
-        type(verify, R.id.code, host.server.lastMessageTo("09121234567").text);
+        Screens.type(verify, R.id.code, host.server.lastMessageTo("09121234567").text);
         verify.findViewById(R.id.verify).performClick();
         assertNotNull(host.runUntilShown(LoginActivity.class, 20000));
         assertEquals(1, host.server.user("09121234567").get("isVerified").getAsInt());
@@ -192,7 +162,7 @@ public class AccountJobsTest {
     @Test
     public void completesMissingFirstData() {
         host.server.user("09120000001").remove("height");
-        logIn(openLogin(), "09120000001", "123456");
+        Screens.logIn(Screens.openLogin(host), "09120000001", "123456");
         FillLmpActivity fill = host.runUntilShown(FillLmpActivity.class, 20000);
         assertNotNull(fill);
         host.run(1000);
@@ -200,7 +170,7 @@ public class AccountJobsTest {
         host.run(1500);
         fill.findViewById(R.id.pregnantButton).performClick();
         host.run(1000);
-        ProfileHealthPregnant health = find(fill, ProfileHealthPregnant.class);
+        ProfileHealthPregnant health = Screens.fragment(fill, ProfileHealthPregnant.class);
         health.onDateSet(null, 1405, 5, 1); // the due date, as the date picker hands it on
         host.run(500);
         fill.findViewById(R.id.register).performClick();
@@ -211,19 +181,9 @@ public class AccountJobsTest {
                 host.server.user("09120000001").get("lastPeriod").getAsString());
     }
 
-    private static <T extends Fragment> T find(AppCompatActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            if (f != null && f.isAdded())
-                for (Fragment child : f.getChildFragmentManager().getFragments())
-                    if (type.isInstance(child)) return type.cast(child);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     @Test
     public void logsOut() {
-        logIn(openLogin(), "09120000001", "123456");
+        Screens.logIn(Screens.openLogin(host), "09120000001", "123456");
         MainActivity main = host.runUntilShown(MainActivity.class, 20000);
         host.run(2000);
         main.findViewById(R.id.exitButton).performClick();

@@ -1,0 +1,201 @@
+package android.padidar.madarsho;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.padidar.madarsho.Dtos.MadarshoData;
+import android.padidar.madarsho.Dtos.MadarshoDataEmpty;
+import android.padidar.madarsho.Singletons.LocalSearchHistory;
+import android.padidar.madarsho.Utility.TokenHelper;
+import android.padidar.madarsho.UserInterface.Activities.AuthorActivity;
+import android.padidar.madarsho.UserInterface.Activities.CategoryActivity;
+import android.padidar.madarsho.UserInterface.Activities.ContentActivity;
+import android.padidar.madarsho.UserInterface.Activities.ContentDetailActivity;
+import android.padidar.madarsho.UserInterface.Activities.ContentVideoActivity;
+import android.padidar.madarsho.UserInterface.Activities.SearchActivity;
+import android.padidar.madarsho.UserInterface.Fragments.DetailArticleFragment;
+import android.padidar.madarsho.UserInterface.Fragments.DetailFragment;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import android.padidar.madarsho.UserInterface.Fragments.DetailVideoFragment;
+import android.padidar.madarsho.ViewModels.MadarshoMegaItem;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.google.gson.Gson;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import retrofit2.Response;
+import stubs.AppHost;
+
+@RunWith(MadarshoTestRunner.class)
+public class MagazineJobsTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        AppState.reset();
+        host = new AppHost();
+        host.server.reset();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    /** Taps the item of the magazine's shown tab whose title is given. */
+    private ContentDetailActivity openItem(ContentActivity magazine, String title) {
+        TextView item = Screens.withText(magazine.findViewById(R.id.viewpager), title);
+        assertNotNull("the tab shows " + title, item);
+        ((android.view.View) item.getParent()).performClick();
+        ContentDetailActivity detail = host.runUntilShown(ContentDetailActivity.class, 10000);
+        host.run(2000);
+        return detail;
+    }
+
+    @Test
+    public void browsesATabWithItsSections() {
+        ContentActivity magazine = Screens.openMagazine(host);
+        RecyclerView sections = Screens.all(magazine.findViewById(R.id.viewpager), RecyclerView.class).get(0);
+        host.run(1000);
+        // The slideshow section first, then the tab's other sections by name.
+        assertNotNull(Screens.withText(sections, "تغذیه"));
+        assertNotNull(Screens.withText(sections, "سلامت"));
+        assertNotNull("the section rows show their items", Screens.withText(sections, "خواب راحت در بارداری"));
+    }
+
+    @Test
+    public void opensASectionsCategory() {
+        ContentActivity magazine = Screens.openMagazine(host);
+        Screens.withText(magazine.findViewById(R.id.viewpager), "تغذیه").performClick();
+        CategoryActivity category = host.runUntilShown(CategoryActivity.class, 10000);
+        assertNotNull(category);
+        host.run(2000);
+        ViewPager pages = category.findViewById(R.id.viewpager);
+        assertNotNull(pages.getAdapter());
+        assertNotNull(Screens.withText(pages, "میان‌وعده‌های سالم"));
+    }
+
+    @Test
+    public void readsAnArticleFromASection() {
+        ContentDetailActivity detail = openItem(Screens.openMagazine(host), "خواب راحت در بارداری");
+        ViewPager pages = Screens.fragment(detail, DetailFragment.class).getView().findViewById(R.id.viewPager);
+        DetailArticleFragment article = (DetailArticleFragment) ((FragmentPagerItemAdapter) pages.getAdapter()).getPage(pages.getCurrentItem());
+        assertEquals("خواب راحت در بارداری", ((TextView) article.getView().findViewById(R.id.header)).getText().toString());
+        assertTrue(((TextView) article.getView().findViewById(R.id.text)).getText().toString().contains("پهلوی چپ"));
+    }
+
+    @Test
+    public void likesAnItemAndSeesItInTheHeartTab() {
+        ContentActivity magazine = Screens.openMagazine(host);
+        ContentDetailActivity detail = openItem(magazine, "خواب راحت در بارداری");
+        detail.findViewById(R.id.like_button).performClick();
+        String device = TokenHelper.getLittleToken();
+        host.runUntil(() -> !host.server.likedBy(device).isEmpty(), 10000);
+        assertEquals(Arrays.asList(13L), host.server.likedBy(device));
+        detail.onBackPressed();
+        host.run(1000);
+
+        ViewPager tabs = magazine.findViewById(R.id.viewpager);
+        tabs.setCurrentItem(1); // the untitled likes tab
+        host.run(3000);
+        assertNotNull(Screens.withText(tabs, "خواب راحت در بارداری"));
+    }
+
+    @Test
+    public void searchesAndOpensAResult() {
+        ContentActivity magazine = Screens.openMagazine(host);
+        magazine.findViewById(R.id.search_button).performClick();
+        SearchActivity search = host.runUntilShown(SearchActivity.class, 10000);
+        EditText query = search.findViewById(R.id.searchEditText);
+        query.requestFocus();
+        shadowOf(search).setCurrentFocus(query); // Robolectric keeps the focus the system would report
+        query.setText("ورزش");
+        query.onEditorAction(EditorInfo.IME_ACTION_GO);
+        host.runUntil(() -> ((RecyclerView) search.findViewById(R.id.recycler)).getAdapter() != null, 10000);
+        host.run(1000);
+        TextView result = Screens.withText(search.findViewById(R.id.recycler), "ورزش سبک برای مادران");
+        assertNotNull(result);
+        ((android.view.View) result.getParent()).performClick();
+        assertNotNull(host.runUntilShown(ContentDetailActivity.class, 10000));
+        assertEquals("ورزش", LocalSearchHistory.getTerms(RuntimeEnvironment.getApplication()).get(0));
+    }
+
+    @Test
+    public void opensAnAuthorWithTheirWorks() {
+        ContentDetailActivity detail = openItem(Screens.openMagazine(host), "تغذیه در سه ماهه اول");
+        ViewPager pages = Screens.fragment(detail, DetailFragment.class).getView().findViewById(R.id.viewPager);
+        android.view.View article = ((FragmentPagerItemAdapter) pages.getAdapter()).getPage(pages.getCurrentItem()).getView();
+        assertNotNull(Screens.withText(article, "دکتر سارا نیک"));
+        ((android.view.View) Screens.withText(article, "دکتر سارا نیک").getParent()).performClick();
+        AuthorActivity page = host.runUntilShown(AuthorActivity.class, 10000);
+        host.run(2000);
+        assertEquals("دکتر سارا نیک", ((TextView) page.findViewById(R.id.authorText)).getText().toString());
+        assertEquals("the author's three works", 3, ((RecyclerView) page.findViewById(R.id.recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void playsAVideo() {
+        ContentActivity magazine = Screens.openMagazine(host);
+        ((ViewPager) magazine.findViewById(R.id.viewpager)).setCurrentItem(2); // the video tab
+        host.run(2000);
+        ContentDetailActivity detail = openItem(magazine, "ویدیو: تمرین تنفس");
+        DetailVideoFragment video = Screens.fragment(detail, DetailVideoFragment.class);
+        video.getView().findViewById(R.id.imageHolder).performClick();
+        ContentVideoActivity player = host.runUntilShown(ContentVideoActivity.class, 10000);
+        assertNotNull(player);
+        assertEquals("/video/21.mp4", player.getIntent().getStringExtra("video"));
+    }
+
+    @Test
+    public void theEmptyTabListGetsAnAboutTab() {
+        MadarshoDataEmpty empty = new Gson().fromJson("{\"emptyTabs\":[{\"id\":10,\"name\":\"بارداری\"}]}", MadarshoDataEmpty.class);
+        empty.onSuccessfullReq(Response.success(empty));
+        assertEquals("درباره ما", empty.emptyTabs.get(1).name);
+        MadarshoDataEmpty withAbout = new Gson().fromJson("{\"emptyTabs\":[{\"id\":10,\"name\":\"درباره ما\"}]}", MadarshoDataEmpty.class);
+        withAbout.onSuccessfullReq(Response.success(withAbout));
+        assertEquals(1, withAbout.emptyTabs.size());
+    }
+
+    @Test
+    public void theSlideshowSectionComesFirst() {
+        MadarshoData data = new Gson().fromJson("{\"tabs\":[{\"id\":10,\"name\":\"t\",\"sections\":["
+                + "{\"name\":\"a\",\"type\":1,\"contents\":[]},{\"name\":\"b\",\"type\":3,\"contents\":[]},{\"name\":\"c\",\"type\":3,\"contents\":[]}]}]}", MadarshoData.class);
+        data.onSuccessfullReq(Response.success(data));
+        assertEquals("b", data.tabs.get(0).sections.get(0).name);
+        assertEquals("a", data.tabs.get(0).sections.get(1).name);
+        assertEquals("c", data.tabs.get(0).sections.get(2).name);
+    }
+
+    @Test
+    public void searchHistoryKeepsTheNewestSevenOnce() {
+        for (String term : new String[]{"a", "b", "c", "d", "e", "f", "g", "h", "c"})
+            LocalSearchHistory.addTerm(RuntimeEnvironment.getApplication(), term);
+        assertEquals(Arrays.asList("h", "g", "f", "e", "d", "c", "b"), LocalSearchHistory.getTerms(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void anItemsKindFollowsItsFields() {
+        Gson gson = new Gson();
+        assertTrue(gson.fromJson("{\"id\":1,\"texts\":[\"<p>x</p>\"]}", MadarshoMegaItem.class).isArticle());
+        MadarshoMegaItem video = gson.fromJson("{\"id\":2,\"video\":\"/v.mp4\"}", MadarshoMegaItem.class);
+        assertTrue(video.isVideo());
+        assertFalse(video.isArticle());
+        assertTrue(gson.fromJson("{\"id\":3,\"items\":[]}", MadarshoMegaItem.class).isSlideShow());
+        assertTrue(gson.fromJson("{\"id\":4,\"q\":\"?\"}", MadarshoMegaItem.class).isQandA());
+        assertTrue(gson.fromJson("{\"id\":5,\"text\":\"12\"}", MadarshoMegaItem.class).isSection());
+        assertTrue(gson.fromJson("{\"id\":6,\"texts\":[\"<a href='/node/1'>x</a>\"]}", MadarshoMegaItem.class).hasLink());
+        assertEquals(gson.fromJson("{\"id\":7,\"title\":\"a\"}", MadarshoMegaItem.class), gson.fromJson("{\"id\":7,\"title\":\"b\"}", MadarshoMegaItem.class));
+    }
+}
