@@ -151,7 +151,8 @@ public class MagazineJobsTest {
         ((ViewPager) magazine.findViewById(R.id.viewpager)).setCurrentItem(2); // the video tab
         host.run(2000);
         ContentDetailActivity detail = openItem(magazine, "ویدیو: تمرین تنفس");
-        DetailVideoFragment video = Screens.fragment(detail, DetailVideoFragment.class);
+        ViewPager pages = Screens.fragment(detail, DetailFragment.class).getView().findViewById(R.id.viewPager);
+        DetailVideoFragment video = (DetailVideoFragment) ((FragmentPagerItemAdapter) pages.getAdapter()).getPage(pages.getCurrentItem());
         video.getView().findViewById(R.id.imageHolder).performClick();
         ContentVideoActivity player = host.runUntilShown(ContentVideoActivity.class, 10000);
         assertNotNull(player);
