@@ -453,6 +453,8 @@ public class ApiServer {
         u.remove("pass");
         u.remove("defaultCacheTime");
         if (!u.has("isVerified")) u.addProperty("isVerified", 1);
+        // Every account has a cycle length; 28 days until the user gives one.
+        if (!u.has("cycle") || u.get("cycle").isJsonNull()) u.addProperty("cycle", 28);
         return u;
     }
 

@@ -1,0 +1,167 @@
+package android.padidar.madarsho;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.padidar.madarsho.CustomComponents.MyCalendarView.utils.PersianCalendar;
+import android.padidar.madarsho.DialogFragments.PregnantEditWeightsDialogFragment;
+import android.padidar.madarsho.DialogFragments.PregnantTodayInfoDialogFragment;
+import android.padidar.madarsho.Dtos.PregnantWeekOverview;
+import android.padidar.madarsho.Dtos.SubDtos.Content;
+import android.padidar.madarsho.Dtos.User;
+import android.padidar.madarsho.Singletons.ApplicationData;
+import android.padidar.madarsho.Singletons.PageState;
+import android.padidar.madarsho.Singletons.ThisUser;
+import android.padidar.madarsho.UserInterface.Activities.MainActivity;
+import android.padidar.madarsho.UserInterface.Fragments.ArticlesFragment;
+import android.padidar.madarsho.UserInterface.Fragments.PregnantLandingFragment;
+import android.padidar.madarsho.UserInterface.Fragments.TipsFragment;
+import android.padidar.madarsho.UserInterface.Fragments.WeightTrackerFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineDataSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import stubs.AppHost;
+
+@RunWith(MadarshoTestRunner.class)
+public class PregnancyJobsTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        AppState.reset();
+        host = new AppHost();
+        host.server.reset();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void landsOnThisWeekOfThePregnancy() {
+        MainActivity main = Screens.logInAs(host, "09120000001");
+        assertNotNull(Screens.fragment(main, PregnantLandingFragment.class));
+        // The seed's last period was 100 days ago: week 14, and the milestone ahead is week 20's.
+        assertEquals("هفته 14", ((TextView) main.findViewById(R.id.centerTextView)).getText().toString());
+        assertNotNull(Screens.withText(main.findViewById(R.id.cardView), "بیشتر مادران در این هفته حرکت جنین را حس می‌کنند."));
+    }
+
+    @Test
+    public void opensTheTipsAndMarksThemSeen() {
+        MainActivity main = Screens.logInAs(host, "09120000001");
+        main.findViewById(R.id.tipsImage).performClick();
+        host.run(3000);
+        TipsFragment tips = Screens.fragment(main, TipsFragment.class);
+        assertEquals(2, ((RecyclerView) tips.getView().findViewById(R.id.recycler)).getAdapter().getItemCount());
+        assertTrue(PageState.getInstance().getSeenTips().containsAll(Arrays.asList(1L, 2L)));
+    }
+
+    @Test
+    public void opensThisWeeksArticles() {
+        MainActivity main = Screens.logInAs(host, "09120000001");
+        main.findViewById(R.id.articlesImage).performClick();
+        host.run(3000);
+        ArticlesFragment articles = Screens.fragment(main, ArticlesFragment.class);
+        // Week 14 falls back to the server's week 12, with three articles.
+        assertEquals(3, ((RecyclerView) articles.getView().findViewById(R.id.recycler)).getAdapter().getItemCount());
+        assertNotNull(Screens.withText(articles.getView(), "میان‌وعده‌های سالم"));
+    }
+
+    @Test
+    public void recordsASymptomForToday() {
+        MainActivity main = Screens.logInAs(host, "09120000001");
+        long now = SystemClock.uptimeMillis();
+        main.findViewById(R.id.enterThisWeeksInfo).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        host.run(3000);
+        PregnantTodayInfoDialogFragment today = Screens.fragment(main, PregnantTodayInfoDialogFragment.class);
+        assertNotNull(today);
+        TextView symptom = Screens.withText(today.getDialog().getWindow().getDecorView(), "تهوع");
+        assertNotNull("today's symptoms are listed", symptom);
+        symptom.performClick();
+        host.runUntil(() -> host.server.user("09120000001").getAsJsonArray("symptoms").size() > 0, 10000);
+        assertEquals(1, host.server.user("09120000001").getAsJsonArray("symptoms").get(0).getAsJsonObject().get("symptomId").getAsInt());
+    }
+
+    @Test
+    public void showsTheWeightBandAndDeletesAWeight() {
+        MainActivity main = Screens.logInAs(host, "09120000001");
+        main.findViewById(R.id.toolsImage).performClick();
+        host.run(3000);
+        WeightTrackerFragment tracker = Screens.fragment(main, WeightTrackerFragment.class);
+        LineChart chart = tracker.getView().findViewById(R.id.lineChart);
+        // Normal weight before pregnancy (60 kg, 165 cm): up to week 13, 0.5 to 2 kg over 13 weeks,
+        // then 11.5 to 16 kg more by week 40.
+        LineDataSet max = chart.getData().getDataSets().get(0), min = chart.getData().getDataSets().get(1);
+        assertEquals(60 + 9 * 2 / 13f + 16, max.entries.get(max.entries.size() - 1).getY(), 0.01);
+        assertEquals(60 + 9 * 0.5f / 13 + 11.5f, min.entries.get(min.entries.size() - 1).getY(), 0.01);
+
+        tracker.getView().findViewById(R.id.editWeights).performClick();
+        host.run(2000);
+        PregnantEditWeightsDialogFragment edit = Screens.fragment(main, PregnantEditWeightsDialogFragment.class);
+        Screens.all(edit.getDialog().getWindow().getDecorView(), CheckBox.class).get(0).setChecked(true);
+        host.run(500);
+        edit.getDialog().findViewById(R.id.delete).performClick();
+        host.runUntil(() -> host.server.user("09120000001").getAsJsonArray("weights").size() == 0, 10000);
+        assertEquals(0, host.server.user("09120000001").getAsJsonArray("weights").size());
+    }
+
+    @Test
+    public void weekAndDueDateFollowTheLastPeriod() {
+        User user = new User(RuntimeEnvironment.getApplication());
+        PersianCalendar lastPeriod = new PersianCalendar();
+        lastPeriod.add(Calendar.DAY_OF_YEAR, -100);
+        user.lastPeriod = lastPeriod.toString();
+        assertEquals(14, user.getPregnancyWeek());
+        ThisUser.getInstance(RuntimeEnvironment.getApplication()).user = user;
+        assertEquals(lastPeriod.addPersianDateToClone(Calendar.DAY_OF_YEAR, 280),
+                ThisUser.getInstance().getDueDate(RuntimeEnvironment.getApplication()));
+        assertEquals(4, new User(RuntimeEnvironment.getApplication()).getPregnancyWeek());
+    }
+
+    @Test
+    public void bmiClassesBeforePregnancy() {
+        User user = new User(RuntimeEnvironment.getApplication());
+        user.height = 160;
+        float[] weights = {47f, 47.5f, 63.5f, 64f, 76.5f, 77f};
+        String[] classes = {"under", "normal", "normal", "over", "over", "obese"};
+        for (int i = 0; i < weights.length; i++) {
+            user.prePregnancyWeight = weights[i];
+            String found = user.wasUnderweight() ? "under" : user.wasNormal() ? "normal" : user.wasOverweight() ? "over" : "obese";
+            assertEquals("BMI of " + weights[i] + " kg", classes[i], found);
+        }
+    }
+
+    @Test
+    public void milestonesAndCaresOfAWeek() {
+        PregnantWeekOverview week = new PregnantWeekOverview(RuntimeEnvironment.getApplication());
+        ApplicationData.getInstance().getFixedApplicationData(RuntimeEnvironment.getApplication());
+        week.weekNumber = 14;
+        assertEquals(20, week.getMilestone().week.intValue());
+        week.weekNumber = 37;
+        assertEquals(37, week.getMilestone().week.intValue());
+        week.weekNumber = 38;
+        assertNull(week.getMilestone());
+
+        week.prenatalCareIds = new ArrayList<>(Arrays.asList(2L, 9L, 1L));
+        ArrayList<Content> cares = week.getPrenatalCares(RuntimeEnvironment.getApplication());
+        assertEquals(Arrays.asList("سونوگرافی", "آزمایش خون"), Arrays.asList(cares.get(0).title, cares.get(1).title));
+        week.prenatalCareIds = new ArrayList<>(Arrays.asList(9L));
+        assertNull(week.getPrenatalCares(RuntimeEnvironment.getApplication()));
+    }
+}
