@@ -16,6 +16,9 @@ import android.padidar.madarsho.UserInterface.Activities.MainActivity;
 import android.padidar.madarsho.UserInterface.Activities.RegisterFirstLevel;
 import android.padidar.madarsho.UserInterface.Activities.RegisterSecondLevel;
 import android.padidar.madarsho.UserInterface.Activities.Splash;
+import android.padidar.madarsho.UserInterface.Activities.TransitionActivity;
+import android.padidar.madarsho.UserInterface.Fragments.ProfileHealthTtc;
+import android.padidar.madarsho.Utility.TodayHelper;
 import android.padidar.madarsho.UserInterface.Activities.VerifyPhoneActivity;
 import android.padidar.madarsho.UserInterface.Fragments.ProfileHealthPregnant;
 import android.padidar.madarsho.Utility.VersionHelper;
@@ -179,6 +182,22 @@ public class AccountJobsTest {
         // The last period is 280 days before the due date.
         assertEquals(new PersianCalendar("1405-06-01").addPersianDateToClone(Calendar.DAY_OF_YEAR, -280).toString(),
                 host.server.user("09120000001").get("lastPeriod").getAsString());
+    }
+
+    @Test
+    public void redeclaresTheStatusAfterWeekForty() {
+        host.server.user("09120000001").addProperty("lastPeriod", ApiServer.daysAgo(290));
+        Screens.logIn(Screens.openLogin(host), "09120000001", "123456");
+        TransitionActivity transition = host.runUntilShown(TransitionActivity.class, 20000);
+        assertNotNull("past week 40 the status is asked again", transition);
+        host.run(1500);
+        transition.findViewById(R.id.ttcButton).performClick();
+        host.run(1500);
+        PersianCalendar lastPeriod = TodayHelper.getToday().addPersianDateToClone(Calendar.DAY_OF_YEAR, -2);
+        Screens.fragment(transition, ProfileHealthTtc.class).onDateSet(null, lastPeriod.getPersianYear(), lastPeriod.getPersianMonth(), lastPeriod.getPersianDay());
+        transition.findViewById(R.id.sabt).performClick();
+        assertNotNull("then the user logs in again", host.runUntilShown(Splash.class, 15000));
+        assertEquals(lastPeriod.toString(), host.server.user("09120000001").get("lastPeriod").getAsString());
     }
 
     @Test

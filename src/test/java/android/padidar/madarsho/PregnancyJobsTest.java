@@ -19,7 +19,11 @@ import android.padidar.madarsho.UserInterface.Activities.MainActivity;
 import android.padidar.madarsho.UserInterface.Fragments.ArticlesFragment;
 import android.padidar.madarsho.UserInterface.Fragments.PregnantLandingFragment;
 import android.padidar.madarsho.UserInterface.Fragments.TipsFragment;
+import android.padidar.madarsho.UserInterface.Fragments.TodayWeightFragment;
 import android.padidar.madarsho.UserInterface.Fragments.WeightTrackerFragment;
+import android.padidar.madarsho.UserInterface.Fragments.WeekOverviewFragment;
+import android.padidar.madarsho.UserInterface.Fragments.MedicalCareExpandedFragment;
+import android.padidar.madarsho.DialogFragments.TodayInfoDialogFragmentSmall;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
@@ -84,7 +88,7 @@ public class PregnancyJobsTest {
     }
 
     @Test
-    public void recordsASymptomForToday() {
+    public void recordsASymptomAndAWeightForToday() {
         MainActivity main = Screens.logInAs(host, "09120000001");
         long now = SystemClock.uptimeMillis();
         main.findViewById(R.id.enterThisWeeksInfo).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -96,6 +100,14 @@ public class PregnancyJobsTest {
         symptom.performClick();
         host.runUntil(() -> host.server.user("09120000001").getAsJsonArray("symptoms").size() > 0, 10000);
         assertEquals(1, host.server.user("09120000001").getAsJsonArray("symptoms").get(0).getAsJsonObject().get("symptomId").getAsInt());
+
+        // The weight wheel turned to 65 kg (two blank cells, then kilograms from 30).
+        RecyclerView kilograms = Screens.fragment(main, TodayWeightFragment.class).getView().findViewById(R.id.recycler1);
+        ((android.support.v7.widget.LinearLayoutManager) kilograms.getLayoutManager()).scrollToPositionWithOffset(65 - 30 + 2, 0);
+        host.run(1000);
+        today.dismiss();
+        host.runUntil(() -> host.server.user("09120000001").getAsJsonArray("weights").toString().contains("65"), 10000);
+        assertTrue(host.server.user("09120000001").getAsJsonArray("weights").toString().contains("\"weight\":65"));
     }
 
     @Test
@@ -119,6 +131,35 @@ public class PregnancyJobsTest {
         edit.getDialog().findViewById(R.id.delete).performClick();
         host.runUntil(() -> host.server.user("09120000001").getAsJsonArray("weights").size() == 0, 10000);
         assertEquals(0, host.server.user("09120000001").getAsJsonArray("weights").size());
+    }
+
+    @Test
+    public void picksAnotherWeek() {
+        MainActivity main = Screens.logInAs(host, "09120000001");
+        main.findViewById(R.id.centerLinear).performClick();
+        host.run(2000);
+        RecyclerView weeks = main.findViewById(R.id.weekPickerRecycler);
+        weeks.scrollToPosition(3 + 24 - 4); // three blank cells, then weeks from 4
+        host.run(1000);
+        ((android.view.View) Screens.withText(weeks, "24").getParent()).performClick();
+        host.run(3000);
+        assertEquals(24, PageState.getInstance().selectedWeek);
+        WeekOverviewFragment overview = Screens.fragment(main, WeekOverviewFragment.class);
+        assertEquals("به اندازه ذرت", ((TextView) overview.getView().findViewById(R.id.sizeHeader)).getText().toString());
+    }
+
+    @Test
+    public void marksAPrenatalCareDone() {
+        MainActivity main = Screens.logInAs(host, "09120000001");
+        main.findViewById(R.id.prenatalImage).performClick();
+        host.run(3000);
+        MedicalCareExpandedFragment cares = Screens.fragment(main, MedicalCareExpandedFragment.class);
+        Screens.all(cares.getView(), android.widget.Button.class).get(0).performClick();
+        host.run(2000);
+        TodayInfoDialogFragmentSmall day = Screens.fragment(main, TodayInfoDialogFragmentSmall.class);
+        day.getDialog().findViewById(R.id.button).performClick();
+        host.runUntil(() -> host.server.user("09120000001").getAsJsonArray("prenatalCares").size() > 0, 10000);
+        assertEquals(1, host.server.user("09120000001").getAsJsonArray("prenatalCares").get(0).getAsJsonObject().get("prenatalCareId").getAsInt());
     }
 
     @Test

@@ -161,9 +161,10 @@ public class PregnantLandingFragment extends Fragment implements SensorEventList
         PageState.getInstance().selectedWeek = ThisUser.getInstance().user.getPregnancyWeek();
         rootView = inflater.inflate(R.layout.fragment_purple_pregnant_landing_page, container, false);
         // Past week 40 this screen does not apply and the user is sent to TransitionActivity.
-        // Introduce and Assign are skipped, so sManager and weekPicker stay null. onResume and
-        // onPause use sManager, so they depend on this fragment going away with its activity.
+        // Introduce and Assign are skipped, so weekPicker stays null; onResume and onPause still
+        // run before the activity goes away, so they get the sensor manager.
         if(ThisUser.getInstance().user.getPregnancyWeek() > 40) {
+            sManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
             Navigator.ChangeActivitySlide(getActivity(), TransitionActivity.class, null, null, true,true,false);
         }
         else {
