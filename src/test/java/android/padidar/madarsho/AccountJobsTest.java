@@ -26,33 +26,14 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import java.lang.reflect.Method;
 import java.util.Calendar;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.ApiServer;
-import stubs.AppHost;
 
-@RunWith(MadarshoTestRunner.class)
-public class AccountJobsTest {
-
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        AppState.reset();
-        host = new AppHost();
-        host.server.reset();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+public class AccountJobsTest extends JobTest {
 
     @Test
     public void opensTheMagazineForANewUserAndTheMainScreenForALoggedInOne() {

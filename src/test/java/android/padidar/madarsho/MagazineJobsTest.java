@@ -29,30 +29,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.google.gson.Gson;
 import java.util.Arrays;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import retrofit2.Response;
-import stubs.AppHost;
 
-@RunWith(MadarshoTestRunner.class)
-public class MagazineJobsTest {
-
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        AppState.reset();
-        host = new AppHost();
-        host.server.reset();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+public class MagazineJobsTest extends JobTest {
 
     /** Taps the item of the magazine's shown tab whose title is given. */
     private ContentDetailActivity openItem(ContentActivity magazine, String title) {

@@ -33,29 +33,10 @@ import com.github.mikephil.charting.data.LineDataSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import stubs.AppHost;
 
-@RunWith(MadarshoTestRunner.class)
-public class PregnancyJobsTest {
-
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        AppState.reset();
-        host = new AppHost();
-        host.server.reset();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+public class PregnancyJobsTest extends JobTest {
 
     @Test
     public void landsOnThisWeekOfThePregnancy() {

@@ -35,31 +35,12 @@ import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import stubs.AppHost;
 
-@RunWith(MadarshoTestRunner.class)
-public class ProfileAndServicesJobsTest {
-
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        AppState.reset();
-        host = new AppHost();
-        host.server.reset();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+public class ProfileAndServicesJobsTest extends JobTest {
 
     private static SharedPreferencesView prefs(String name) {
         return new SharedPreferencesView(RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE));

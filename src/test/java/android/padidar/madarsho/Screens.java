@@ -1,6 +1,9 @@
 package android.padidar.madarsho;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.padidar.madarsho.CustomComponents.MyCalendarView.date.MonthView;
+import android.view.MotionEvent;
 import android.padidar.madarsho.UserInterface.Activities.ContentActivity;
 import android.padidar.madarsho.UserInterface.Activities.LoginActivity;
 import android.padidar.madarsho.UserInterface.Activities.MainActivity;
@@ -78,6 +81,19 @@ public final class Screens {
         for (TextView view : all(root, TextView.class))
             if (view.isShown() && text.contentEquals(view.getText())) return view;
         return null;
+    }
+
+    /** Taps a month view where it draws the day. */
+    public static void tapDay(MonthView month, int day) {
+        for (int y = 0; y < month.getHeight(); y += 4)
+            for (int x = 0; x < month.getWidth(); x += 4)
+                if (month.getDayFromLocation(x, y) == day) {
+                    long now = SystemClock.uptimeMillis();
+                    month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    return;
+                }
+        throw new AssertionError("day " + day + " not drawn");
     }
 
     /** The fragment of the type, at any depth, or null. */

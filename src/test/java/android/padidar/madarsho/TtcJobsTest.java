@@ -28,29 +28,10 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import stubs.AppHost;
 
-@RunWith(MadarshoTestRunner.class)
-public class TtcJobsTest {
-
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        AppState.reset();
-        host = new AppHost();
-        host.server.reset();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+public class TtcJobsTest extends JobTest {
 
     private int carouselPages(MainActivity main) {
         LandingFragment carousel = Screens.fragment(main, LandingFragment.class);
@@ -81,23 +62,11 @@ public class TtcJobsTest {
         CalendarFragment calendar = Screens.fragment(main, CalendarFragment.class);
         MonthView month = Screens.all(calendar.getView().findViewById(R.id.calendarView), MonthView.class).get(0);
         int day = TodayHelper.getToday().getPersianDay();
-        tap(month, day);
+        Screens.tapDay(month, day);
         host.run(2000);
         LegendFragment legend = Screens.fragment(main, LegendFragment.class);
         assertNotNull(legend);
         assertEquals("روز 6 از دوره ماهانه", ((TextView) legend.getView().findViewById(R.id.stateText)).getText().toString());
-    }
-
-    private static void tap(MonthView month, int day) {
-        for (int y = 0; y < month.getHeight(); y += 4)
-            for (int x = 0; x < month.getWidth(); x += 4)
-                if (month.getDayFromLocation(x, y) == day) {
-                    long now = SystemClock.uptimeMillis();
-                    month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                    month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                    return;
-                }
-        throw new AssertionError("day " + day + " not drawn");
     }
 
     @Test

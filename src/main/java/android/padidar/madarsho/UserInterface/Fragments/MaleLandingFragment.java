@@ -1,15 +1,12 @@
 package android.padidar.madarsho.UserInterface.Fragments;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.padidar.madarsho.Events.BackArrowTapped;
 import android.padidar.madarsho.Events.MenuItemTappedEvent2;
 import android.padidar.madarsho.R;
 import android.padidar.madarsho.UserInterface.Activities.WebActivity;
 import android.padidar.madarsho.Utility.FragmentLoader;
 import android.padidar.madarsho.Utility.Navigator;
-import android.padidar.madarsho.Utility.Toaster;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,11 +17,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The landing page of a male user: the videos of MaleArticlesFragment. Of the drawer's menu,
- * home reloads them and website opens the site; back twice leaves the app.
+ * home reloads them and website opens the site; back leaves the app.
  */
 public class MaleLandingFragment extends Fragment {
-
-    private boolean shouldExitOnBackPress = false;
 
     public static MaleLandingFragment newInstance() {
         return new MaleLandingFragment();
@@ -65,22 +60,9 @@ public class MaleLandingFragment extends Fragment {
             Navigator.ChangeActivitySlide(getActivity(), WebActivity.class, "url", null, false, true, false);
     }
 
+    /** There is nothing to collapse here, so back leaves the app for the home screen. */
     @Subscribe
     public void onEvent(BackArrowTapped e) {
-        if (shouldExitOnBackPress) {
-            Intent intent = new Intent(Intent.ACTION_MAIN);
-            intent.addCategory(Intent.CATEGORY_HOME);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
-        } else {
-            Toaster.Toast("Press Back Again To Exit", getContext(), true);
-            shouldExitOnBackPress = true;
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    shouldExitOnBackPress = false;
-                }
-            }, 2500);
-        }
+        getActivity().moveTaskToBack(true);
     }
 }

@@ -10,6 +10,7 @@ import android.padidar.madarsho.CustomComponents.MyCalendarView.utils.PersianCal
 import android.padidar.madarsho.Dtos.User;
 import android.padidar.madarsho.Events.SelectedDateEvent;
 import android.padidar.madarsho.MadarshoTestRunner;
+import android.padidar.madarsho.Screens;
 import android.padidar.madarsho.Singletons.ThisUser;
 import android.padidar.madarsho.Utility.PregnancyHelper;
 import android.view.MotionEvent;
@@ -27,19 +28,6 @@ import org.robolectric.Robolectric;
 
 @RunWith(MadarshoTestRunner.class)
 public class CalendarViewsTest {
-
-    /** Taps the month view where it draws the day. */
-    private static void tapDay(MonthView month, int day) {
-        for (int y = 0; y < month.getHeight(); y += 4)
-            for (int x = 0; x < month.getWidth(); x += 4)
-                if (month.getDayFromLocation(x, y) == day) {
-                    long now = SystemClock.uptimeMillis();
-                    month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                    month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                    return;
-                }
-        throw new AssertionError("day " + day + " not drawn");
-    }
 
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
@@ -69,8 +57,8 @@ public class CalendarViewsTest {
 
         View root = dialog.getView();
         MonthView month = find(root, MonthView.class);
-        tapDay(month, 3); // before the selectable days: ignored
-        tapDay(month, 12);
+        Screens.tapDay(month, 3); // before the selectable days: ignored
+        Screens.tapDay(month, 12);
         shadowOf(Looper.getMainLooper()).idle();
         find(root, Button.class).performClick();
 
@@ -108,7 +96,7 @@ public class CalendarViewsTest {
         Catcher catcher = new Catcher();
         EventBus.getDefault().register(catcher);
         try {
-            tapDay(find(calendar, MonthView.class), 9);
+            Screens.tapDay(find(calendar, MonthView.class), 9);
         } finally {
             EventBus.getDefault().unregister(catcher);
         }
