@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -32,6 +33,8 @@ import java.util.concurrent.Callable;
 public class AppHost {
 
     public final ApiServer server = ApiServer.start();
+    /** Intents the app sent to other apps (share choosers, browsers), which the host doesn't run. */
+    public final List<Intent> sentOut = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     /** The intent Android sends for a tap on the app's icon. */
@@ -78,6 +81,20 @@ public class AppHost {
         }
     }
 
+    /** Runs a service the app started, as the system does: an IntentService handles its intent. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void runService(Intent intent) {
+        try {
+            Class type = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type))
+                Robolectric.buildIntentService(type, intent).create().handleIntent().destroy();
+            else
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Closes the app: each activity still alive is stopped and destroyed. */
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -110,10 +127,15 @@ public class AppHost {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) runService(service);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                start(next);
+            if (next != null) {
+                if (next.getComponent() != null
+                        && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))
+                    start(next);
+                else
+                    sentOut.add(next);
                 if (System.currentTimeMillis() > end) return false;
                 continue;
             }

@@ -17,6 +17,8 @@ import android.padidar.madarsho.UserInterface.Activities.ContentActivity;
 import android.padidar.madarsho.UserInterface.Activities.ContentDetailActivity;
 import android.padidar.madarsho.UserInterface.Activities.ContentVideoActivity;
 import android.padidar.madarsho.UserInterface.Activities.SearchActivity;
+import android.padidar.madarsho.UserInterface.Activities.WebActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import android.padidar.madarsho.UserInterface.Fragments.DetailArticleFragment;
 import android.padidar.madarsho.UserInterface.Fragments.DetailFragment;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
@@ -138,6 +140,28 @@ public class MagazineJobsTest extends JobTest {
         ContentVideoActivity player = host.runUntilShown(ContentVideoActivity.class, 10000);
         assertNotNull(player);
         assertEquals("/video/21.mp4", player.getIntent().getStringExtra("video"));
+    }
+
+    @Test
+    public void sharesAnItemsLink() {
+        ContentDetailActivity detail = openItem(Screens.openMagazine(host), "خواب راحت در بارداری");
+        detail.findViewById(R.id.share_button).performClick();
+        host.runUntil(() -> !host.sentOut.isEmpty(), 5000);
+        Intent chooser = host.sentOut.get(0);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/node/13"));
+    }
+
+    @Test
+    public void opensAWebPageWithTheSessionCookie() {
+        Screens.logInAs(host, "09120000001");
+        WebActivity web = (WebActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", "/node/11"));
+        host.run(1000);
+        String loaded = shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(FirebaseRemoteConfig.getInstance().getString("base_address")) && loaded.contains("/node/11"));
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie(loaded).contains("MadarshoSession"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.padidar.madarsho.CustomComponents.MyCalendarView.utils.PersianCalendar;
@@ -13,6 +14,7 @@ import android.padidar.madarsho.Dtos.PregnantWeekOverview;
 import android.padidar.madarsho.Dtos.SubDtos.Content;
 import android.padidar.madarsho.Dtos.User;
 import android.padidar.madarsho.Singletons.ApplicationData;
+import android.padidar.madarsho.Utility.BitmapHelper;
 import android.padidar.madarsho.Singletons.PageState;
 import android.padidar.madarsho.Singletons.ThisUser;
 import android.padidar.madarsho.UserInterface.Activities.MainActivity;
@@ -141,6 +143,32 @@ public class PregnancyJobsTest extends JobTest {
         day.getDialog().findViewById(R.id.button).performClick();
         host.runUntil(() -> host.server.user("09120000001").getAsJsonArray("prenatalCares").size() > 0, 10000);
         assertEquals(1, host.server.user("09120000001").getAsJsonArray("prenatalCares").get(0).getAsJsonObject().get("prenatalCareId").getAsInt());
+    }
+
+    @Test
+    public void prefetchesTheWeeksAroundThisOne() {
+        Screens.logInAs(host, "09120000001");
+        android.content.SharedPreferences cache = RuntimeEnvironment.getApplication().getSharedPreferences("parent", android.content.Context.MODE_PRIVATE);
+        host.runUntil(() -> cache.contains("PregnantWeekOverview16Response") && cache.contains("PregnantWeekOverview12Response"), 20000);
+        assertTrue(cache.contains("PregnantWeekOverview16Response"));
+        assertTrue(cache.contains("PregnantWeekOverview12Response"));
+    }
+
+    @Test
+    public void setsAProfilePictureFromTheGallery() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Screens.logInAs(host, "09120000001");
+        main.findViewById(R.id.profilePicture).performClick();
+        host.run(1000);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        host.runUntil(() -> !host.sentOut.isEmpty(), 5000);
+        android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picked, new java.io.ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
+        shadowOf(main).receiveResult(host.sentOut.get(0), android.app.Activity.RESULT_OK, new android.content.Intent().setData(picked));
+        host.runUntil(() -> BitmapHelper.getProfileFile(main) != null, 10000);
+        assertEquals(4, BitmapHelper.getProfileFile(main).length());
     }
 
     @Test
