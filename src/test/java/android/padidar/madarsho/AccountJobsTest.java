@@ -55,12 +55,12 @@ public class AccountJobsTest extends JobTest {
         Screens.type(first, R.id.password, "secret1");
         first.findViewById(R.id.pregnantButton).performClick();
         first.findViewById(R.id.nextButton).performClick(); // checks the name with the server
-        host.run(1500);
+        host.runUntil(() -> "".contentEquals(((TextView) first.findViewById(R.id.emailErrorText)).getText()), 10000);
         first.findViewById(R.id.nextButton).performClick();
         RegisterSecondLevel second = host.runUntilShown(RegisterSecondLevel.class, 10000);
-        host.run(500);
+        host.run(2000);
         second.findViewById(R.id.nextButton).performClick(); // the last period
-        host.run(500);
+        host.run(2000);
         second.findViewById(R.id.nextButton).performClick(); // height and weight
 
         assertNotNull(host.runUntilShown(MainActivity.class, 20000));
@@ -126,15 +126,15 @@ public class AccountJobsTest extends JobTest {
         Screens.type(first, R.id.password, "secret1");
         first.findViewById(R.id.pregnantButton).performClick();
         first.findViewById(R.id.nextButton).performClick();
-        host.run(1500);
+        host.runUntil(() -> "".contentEquals(((TextView) first.findViewById(R.id.emailErrorText)).getText()), 10000);
         first.findViewById(R.id.nextButton).performClick();
         RegisterSecondLevel second = host.runUntilShown(RegisterSecondLevel.class, 10000);
-        host.run(500);
+        host.run(2000);
         second.findViewById(R.id.nextButton).performClick();
-        host.run(500);
+        host.run(2000);
         second.findViewById(R.id.nextButton).performClick();
 
-        VerifyPhoneActivity verify = host.runUntilShown(VerifyPhoneActivity.class, 20000);
+        VerifyPhoneActivity verify = host.runUntilShown(VerifyPhoneActivity.class, 30000);
         assertNotNull("an unverified phone is asked for its code", verify);
         assertEquals(0, host.server.user("09121234567").get("isVerified").getAsInt());
         Screens.type(verify, R.id.code, host.server.lastMessageTo("09121234567").text);

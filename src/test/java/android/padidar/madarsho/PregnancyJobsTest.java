@@ -172,6 +172,20 @@ public class PregnancyJobsTest extends JobTest {
     }
 
     @Test
+    public void theDrawerShowsTheUserAndItsItemsReachTheirScreens() {
+        MainActivity main = Screens.logInAs(host, "09120000001");
+        main.findViewById(R.id.navig).performClick();
+        host.run(1000);
+        assertEquals("سارا احمدی", ((TextView) main.findViewById(R.id.nameTextView)).getText().toString());
+        assertTrue(((TextView) main.findViewById(R.id.statusTextView)).getText().toString().contains("هفته 14"));
+        RecyclerView menu = main.findViewById(R.id.navigationRecycler);
+        for (TextView item : Screens.all(menu, TextView.class))
+            if ("نکات".contentEquals(item.getText())) ((android.view.View) item.getParent()).performClick();
+        host.run(2000);
+        assertNotNull(Screens.fragment(main, TipsFragment.class));
+    }
+
+    @Test
     public void weekAndDueDateFollowTheLastPeriod() {
         User user = new User(RuntimeEnvironment.getApplication());
         PersianCalendar lastPeriod = new PersianCalendar();

@@ -17,6 +17,9 @@ import android.padidar.madarsho.UserInterface.Fragments.CalendarFragment;
 import android.padidar.madarsho.UserInterface.Fragments.LandingFragment;
 import android.padidar.madarsho.UserInterface.Fragments.LegendFragment;
 import android.padidar.madarsho.UserInterface.Fragments.ToolsFragment;
+import android.padidar.madarsho.UserInterface.Fragments.TodayWeightFragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.padidar.madarsho.UserInterface.Fragments.TtcLandingFragment;
 import android.padidar.madarsho.Utility.PregnancyHelper;
 import android.padidar.madarsho.Utility.TodayHelper;
@@ -86,13 +89,25 @@ public class TtcJobsTest extends JobTest {
     }
 
     @Test
-    public void theToolsShowTheBmiAndItsComment() {
+    public void recordsAWeightAndReadsTheBmiComment() {
         MainActivity main = Screens.logInAs(host, "ttc@example.com");
         main.findViewById(R.id.toolsButton).performClick();
         host.run(3000);
         ToolsFragment tools = Screens.fragment(main, ToolsFragment.class);
         assertEquals("وزن شما در محدوده طبیعی و مناسب بارداری است.", ((TextView) tools.getView().findViewById(R.id.tipText)).getText().toString());
         assertEquals("160", ((TextView) tools.getView().findViewById(R.id.heightText)).getText().toString());
+
+        tools.getView().findViewById(R.id.enterTodaysWeight).performClick();
+        host.run(3000);
+        TtcTodayInfoDialogFragment today = Screens.fragment(main, TtcTodayInfoDialogFragment.class);
+        RecyclerView kilograms = Screens.fragment(main, TodayWeightFragment.class).getView().findViewById(R.id.recycler1);
+        ((LinearLayoutManager) kilograms.getLayoutManager()).scrollToPositionWithOffset(77 - 30 + 2, 0); // 77 kg
+        host.run(1000);
+        today.dismiss();
+        host.runUntil(() -> host.server.user("ttc@example.com").getAsJsonArray("weights").toString().contains("77"), 10000);
+        host.run(2000);
+        assertEquals("a BMI of 30 is obese", "چاقی شانس بارداری را کم می‌کند؛ با پزشک خود مشورت کنید.",
+                ((TextView) tools.getView().findViewById(R.id.tipText)).getText().toString());
     }
 
     private static User ttcUser(int daysSinceLastPeriod) {
