@@ -73,9 +73,10 @@ public class ProfileAndServicesJobsTest extends JobTest {
         host.runUntil(() -> host.server.user("09120000001").get("status").getAsInt() != 1, 10000);
         assertTrue(host.server.user("09120000001").get("status").getAsInt() >= 2);
         assertEquals(lastPeriod.toString(), host.server.user("09120000001").get("lastPeriod").getAsString());
-        host.run(3000);
-        assertTrue("the main screen re-themes for the new status", ThisUser.getInstance().isTtc() || ThisUser.getInstance().isNone());
-        assertNotNull(host.current());
+        host.runUntil(() -> host.current() instanceof MainActivity && host.current() != main, 10000);
+        assertTrue(ThisUser.getInstance().isTtc() || ThisUser.getInstance().isNone());
+        assertEquals("the main screen re-themes for the new status",
+                Integer.valueOf(R.style.ttc), shadowOf(host.current()).callGetThemeResId());
     }
 
     @Test
