@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -402,7 +403,7 @@ public class ApiServer {
     }
 
     private String newCode() {
-        return String.format("%04d", random.nextInt(10000));
+        return String.format(Locale.ROOT, "%04d", random.nextInt(10000));
     }
 
     private void send(String to, String kind, String text) {
@@ -549,7 +550,7 @@ public class ApiServer {
         if (req.q("mail") != null) {
             Long id = findUser(req.q("mail"));
             if (id == null) return err(404, "user not exists");
-            String password = String.format("%06d", random.nextInt(1000000));
+            String password = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
             passwords.put(id, password);
             send(normUser(req.q("mail")), "new password", password);
             JsonArray body = new JsonArray();
@@ -570,7 +571,7 @@ public class ApiServer {
         Long id = findUser(phone);
         if (code == null || id == null || !code.equals(req.q("code"))) return err(400, "کد وارد شده صحیح نیست.");
         resetCodes.remove(phone);
-        String password = String.format("%06d", random.nextInt(1000000));
+        String password = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         passwords.put(id, password);
         send(phone, "new password", password);
         return json(200, true);

@@ -120,27 +120,17 @@ public class AccountJobsTest extends JobTest {
 
     @Test
     public void verifiesAPhoneWithTheSmsCode() {
-        Screens.openGate(host).findViewById(R.id.register).performClick();
-        RegisterFirstLevel first = host.runUntilShown(RegisterFirstLevel.class, 10000);
-        Screens.type(first, R.id.email, "9121234567");
-        Screens.type(first, R.id.password, "secret1");
-        first.findViewById(R.id.pregnantButton).performClick();
-        first.findViewById(R.id.nextButton).performClick();
-        host.runUntil(() -> "".contentEquals(((TextView) first.findViewById(R.id.emailErrorText)).getText()), 10000);
-        first.findViewById(R.id.nextButton).performClick();
-        RegisterSecondLevel second = host.runUntilShown(RegisterSecondLevel.class, 10000);
-        host.run(2000);
-        second.findViewById(R.id.nextButton).performClick();
-        host.run(2000);
-        second.findViewById(R.id.nextButton).performClick();
-
-        VerifyPhoneActivity verify = host.runUntilShown(VerifyPhoneActivity.class, 30000);
+        host.server.user("09120000001").addProperty("isVerified", 0);
+        Screens.logIn(Screens.openLogin(host), "09120000001", "123456");
+        VerifyPhoneActivity verify = host.runUntilShown(VerifyPhoneActivity.class, 20000);
         assertNotNull("an unverified phone is asked for its code", verify);
-        assertEquals(0, host.server.user("09121234567").get("isVerified").getAsInt());
-        Screens.type(verify, R.id.code, host.server.lastMessageTo("09121234567").text);
+        host.run(1000);
+        verify.findViewById(R.id.resend).performClick();
+        host.runUntil(() -> host.server.lastMessageTo("09120000001") != null, 10000);
+        Screens.type(verify, R.id.code, host.server.lastMessageTo("09120000001").text);
         verify.findViewById(R.id.verify).performClick();
         assertNotNull(host.runUntilShown(LoginActivity.class, 20000));
-        assertEquals(1, host.server.user("09121234567").get("isVerified").getAsInt());
+        assertEquals(1, host.server.user("09120000001").get("isVerified").getAsInt());
     }
 
     @Test
