@@ -829,14 +829,19 @@ public class ApiServer {
         out.add("images", images(str(seedItem, "image")));
         out.remove("image");
         if (!out.has("authorId")) out.addProperty("authorId", 0);
+        out.add("section", plainSection(categoryName(category), category));
+        return out;
+    }
+
+    /** A one-row section of small items that opens no tab. */
+    private static JsonObject plainSection(String name, long categoryId) {
         JsonObject section = new JsonObject();
-        section.addProperty("name", categoryName(category));
-        section.addProperty("drupalCategoryId", category);
+        section.addProperty("name", name);
+        section.addProperty("drupalCategoryId", categoryId);
         section.addProperty("tabId", 0);
         section.addProperty("type", 1);
         section.addProperty("rows", 1);
-        out.add("section", section);
-        return out;
+        return section;
     }
 
     private List<JsonObject> itemsOf(long category) {
@@ -973,12 +978,7 @@ public class ApiServer {
                 for (long id : liked)
                     if (items.containsKey(id)) contents.add(item(items.get(id)));
             }
-            JsonObject section = new JsonObject();
-            section.addProperty("name", "پسندیده‌ها");
-            section.addProperty("drupalCategoryId", -1);
-            section.addProperty("tabId", 0);
-            section.addProperty("type", 1);
-            section.addProperty("rows", 1);
+            JsonObject section = plainSection("پسندیده‌ها", -1);
             section.add("contents", contents);
             sections.add(section);
         }
