@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Android system's part in running the app, under Robolectric (the app's host
  * here): it brings up the stand-in API server, launches the manifest's MAIN/LAUNCHER activity as
- * a tap on the app's icon does, lets the main looper and the background work run, and starts
- * each activity the app asks for, stopping the one it leaves. It holds no logic of the app.
+ * a tap on the app's icon does, lets the main looper and the background work run, draws the
+ * activity on top as each frame does, starts each activity the app asks for, stopping the one it
+ * leaves, and brings back the one below when the one on top finishes. It holds no logic of the app.
  */
 package stubs;
 
@@ -36,6 +37,7 @@ public class AppHost {
     /** Intents the app sent to other apps (share choosers, browsers), which the host doesn't run. */
     public final List<Intent> sentOut = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Bitmap frame;
 
     /** The intent Android sends for a tap on the app's icon. */
     public static Intent launcherIntent() {
@@ -79,6 +81,36 @@ public class AppHost {
             controller.destroy();
             stack.remove(controller);
         }
+    }
+
+    /**
+     * As Android does when the activity on top finishes (back, or its own finish()): it is paused,
+     * the one below is restarted and resumed, then the finished one is stopped and destroyed.
+     */
+    private void closeFinished() {
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top == null || !top.get().isFinishing() || top.get().isDestroyed()) return;
+        top.pause();
+        stack.remove(top);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity below = stack.get(i).get();
+            if (!below.isFinishing() && !below.isDestroyed()) {
+                stack.get(i).restart().resume().topActivityResumed(true);
+                break;
+            }
+        }
+        top.stop().destroy();
+    }
+
+    /** Draws the window of the activity on top, as Android does each frame. */
+    private void drawFrame() {
+        Activity top = current();
+        if (top == null) return;
+        View root = top.getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight())
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(frame));
     }
 
     /** Runs a service the app started, as the system does: an IntentService handles its intent. */
@@ -139,6 +171,8 @@ public class AppHost {
                 if (System.currentTimeMillis() > end) return false;
                 continue;
             }
+            closeFinished();
+            drawFrame();
             try {
                 if (condition.call()) return true;
             } catch (Exception e) {

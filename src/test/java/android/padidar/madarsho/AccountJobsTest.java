@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.padidar.madarsho.CustomComponents.MyCalendarView.utils.PersianCalendar;
@@ -20,8 +21,10 @@ import android.padidar.madarsho.UserInterface.Activities.TransitionActivity;
 import android.padidar.madarsho.UserInterface.Fragments.ProfileHealthTtc;
 import android.padidar.madarsho.Utility.TodayHelper;
 import android.padidar.madarsho.UserInterface.Activities.VerifyPhoneActivity;
+import android.padidar.madarsho.UserInterface.Activities.WebActivity;
 import android.padidar.madarsho.UserInterface.Fragments.ProfileHealthPregnant;
 import android.padidar.madarsho.Utility.VersionHelper;
+import android.webkit.WebView;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import java.lang.reflect.Method;
@@ -51,6 +54,12 @@ public class AccountJobsTest extends JobTest {
     public void registersByMailAndLandsOnTheMainScreen() {
         Screens.openGate(host).findViewById(R.id.register).performClick();
         RegisterFirstLevel first = host.runUntilShown(RegisterFirstLevel.class, 10000);
+        first.findViewById(R.id.iAgreeText).performClick(); // the terms, with no session cookie yet
+        WebActivity terms = host.runUntilShown(WebActivity.class, 10000);
+        host.run(500);
+        assertTrue(shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl().contains("/aboutus/terms"));
+        terms.onBackPressed();
+        assertNotNull(host.runUntilShown(RegisterFirstLevel.class, 10000));
         Screens.type(first, R.id.email, "new@example.com");
         Screens.type(first, R.id.password, "secret1");
         first.findViewById(R.id.pregnantButton).performClick();
@@ -126,7 +135,9 @@ public class AccountJobsTest extends JobTest {
         assertNotNull("an unverified phone is asked for its code", verify);
         host.run(1000);
         verify.findViewById(R.id.resend).performClick();
-        host.runUntil(() -> host.server.lastMessageTo("09120000001") != null, 10000);
+        // The code is typed once the resend's reply has cleared the field.
+        host.runUntil(() -> host.server.lastMessageTo("09120000001") != null
+                && verify.findViewById(R.id.resendProgress).getVisibility() != android.view.View.VISIBLE, 10000);
         Screens.type(verify, R.id.code, host.server.lastMessageTo("09120000001").text);
         verify.findViewById(R.id.verify).performClick();
         assertNotNull(host.runUntilShown(LoginActivity.class, 20000));

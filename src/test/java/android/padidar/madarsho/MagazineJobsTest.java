@@ -93,7 +93,18 @@ public class MagazineJobsTest extends JobTest {
         ViewPager tabs = magazine.findViewById(R.id.viewpager);
         tabs.setCurrentItem(1); // the untitled likes tab
         host.run(3000);
-        assertNotNull(Screens.withText(tabs, "خواب راحت در بارداری"));
+        android.view.View heart = ((FragmentPagerItemAdapter) tabs.getAdapter()).getPage(1).getView();
+        assertNotNull(Screens.withText(heart, "خواب راحت در بارداری"));
+
+        // Unliked from the heart tab: back on the magazine, the tab reloads without it.
+        ((android.view.View) Screens.withText(heart, "خواب راحت در بارداری").getParent()).performClick();
+        ContentDetailActivity fromHeart = host.runUntilShown(ContentDetailActivity.class, 10000);
+        host.run(2000);
+        fromHeart.findViewById(R.id.like_button).performClick();
+        host.runUntil(() -> host.server.likedBy(device).isEmpty(), 10000);
+        fromHeart.onBackPressed();
+        host.runUntil(() -> Screens.withText(heart, "خواب راحت در بارداری") == null, 10000);
+        assertEquals(null, Screens.withText(heart, "خواب راحت در بارداری"));
     }
 
     @Test

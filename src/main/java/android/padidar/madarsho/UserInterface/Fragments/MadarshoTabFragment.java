@@ -125,6 +125,7 @@ public class MadarshoTabFragment extends Fragment implements IRemoteDataReceiver
                 SectionsAdapter adapter = new SectionsAdapter(getActivity(), myTab.sections, myTab.id, getArguments().getBoolean(IS_A_GRID));
                 recyclerView.setAdapter(adapter);
             } else {
+                recyclerView.setAdapter(null);
                 nothingText.setVisibility(View.VISIBLE);
             }
         }
