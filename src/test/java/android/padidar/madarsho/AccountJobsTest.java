@@ -52,7 +52,9 @@ public class AccountJobsTest extends JobTest {
 
     @Test
     public void registersByMailAndLandsOnTheMainScreen() {
-        Screens.openGate(host).findViewById(R.id.register).performClick();
+        Splash gate = Screens.openGate(host);
+        assertTrue("a good load keeps the retry button out of sight", Screens.outOfSight(gate.findViewById(R.id.retryButton)));
+        gate.findViewById(R.id.register).performClick();
         RegisterFirstLevel first = host.runUntilShown(RegisterFirstLevel.class, 10000);
         first.findViewById(R.id.iAgreeText).performClick(); // the terms, with no session cookie yet
         WebActivity terms = host.runUntilShown(WebActivity.class, 10000);

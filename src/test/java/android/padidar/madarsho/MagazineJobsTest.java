@@ -21,6 +21,7 @@ import android.padidar.madarsho.UserInterface.Activities.WebActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import android.padidar.madarsho.UserInterface.Fragments.DetailArticleFragment;
 import android.padidar.madarsho.UserInterface.Fragments.DetailFragment;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import android.padidar.madarsho.UserInterface.Fragments.DetailVideoFragment;
 import android.padidar.madarsho.ViewModels.MadarshoMegaItem;
@@ -56,6 +57,21 @@ public class MagazineJobsTest extends JobTest {
         assertNotNull(Screens.withText(sections, "تغذیه"));
         assertNotNull(Screens.withText(sections, "سلامت"));
         assertNotNull("the section rows show their items", Screens.withText(sections, "خواب راحت در بارداری"));
+
+        // Right to left: the first tab is the pager's last page, selected, at the right edge, and
+        // a row's first item stands at the row's right end.
+        ViewPager pager = magazine.findViewById(R.id.viewpager);
+        SmartTabLayout strip = magazine.findViewById(R.id.stickySmartTab);
+        assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
+        assertEquals(right(strip) - strip.getPaddingRight(), right(strip.getTabAt(pager.getCurrentItem())));
+        RecyclerView row = ((android.view.View) Screens.withText(sections, "تغذیه").getParent()).findViewById(R.id.recycler);
+        assertEquals(right(row) - row.getPaddingRight(), right(row.findViewHolderForAdapterPosition(0).itemView));
+    }
+
+    private static int right(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0] + view.getWidth();
     }
 
     @Test

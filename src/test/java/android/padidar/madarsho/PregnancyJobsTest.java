@@ -1,6 +1,7 @@
 package android.padidar.madarsho;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,13 +21,17 @@ import android.padidar.madarsho.Singletons.ThisUser;
 import android.padidar.madarsho.UserInterface.Activities.MainActivity;
 import android.padidar.madarsho.UserInterface.Fragments.ArticlesFragment;
 import android.padidar.madarsho.UserInterface.Fragments.PregnantLandingFragment;
+import android.padidar.madarsho.UserInterface.Fragments.ProfileFragment;
+import android.padidar.madarsho.UserInterface.Fragments.SymptomsExpandedFragment;
 import android.padidar.madarsho.UserInterface.Fragments.TipsFragment;
 import android.padidar.madarsho.UserInterface.Fragments.TodayWeightFragment;
 import android.padidar.madarsho.UserInterface.Fragments.WeightTrackerFragment;
 import android.padidar.madarsho.UserInterface.Fragments.WeekOverviewFragment;
 import android.padidar.madarsho.UserInterface.Fragments.MedicalCareExpandedFragment;
 import android.padidar.madarsho.DialogFragments.TodayInfoDialogFragmentSmall;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -109,6 +114,7 @@ public class PregnancyJobsTest extends JobTest {
         tracker.getView().findViewById(R.id.editWeights).performClick();
         host.run(2000);
         PregnantEditWeightsDialogFragment edit = Screens.fragment(main, PregnantEditWeightsDialogFragment.class);
+        assertEquals("nothing ticked, nothing to delete", android.view.View.INVISIBLE, edit.getDialog().findViewById(R.id.delete).getVisibility());
         Screens.all(edit.getDialog().getWindow().getDecorView(), CheckBox.class).get(0).setChecked(true);
         host.run(500);
         edit.getDialog().findViewById(R.id.delete).performClick();
@@ -171,18 +177,40 @@ public class PregnancyJobsTest extends JobTest {
         assertEquals(4, BitmapHelper.getProfileFile(main).length());
     }
 
+    /** Opens the drawer and taps the menu item of the given text. */
+    private void tapMenuItem(MainActivity main, String text) {
+        main.findViewById(R.id.navig).performClick();
+        host.run(1000);
+        for (TextView item : Screens.all(main.findViewById(R.id.navigationRecycler), TextView.class))
+            if (text.contentEquals(item.getText())) ((android.view.View) item.getParent()).performClick();
+        host.run(2500);
+    }
+
     @Test
     public void theDrawerShowsTheUserAndItsItemsReachTheirScreens() {
         MainActivity main = Screens.logInAs(host, "09120000001");
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         main.findViewById(R.id.navig).performClick();
         host.run(1000);
+        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
         assertEquals("سارا احمدی", ((TextView) main.findViewById(R.id.nameTextView)).getText().toString());
         assertTrue(((TextView) main.findViewById(R.id.statusTextView)).getText().toString().contains("هفته 14"));
-        RecyclerView menu = main.findViewById(R.id.navigationRecycler);
-        for (TextView item : Screens.all(menu, TextView.class))
-            if ("نکات".contentEquals(item.getText())) ((android.view.View) item.getParent()).performClick();
-        host.run(2000);
-        assertNotNull(Screens.fragment(main, TipsFragment.class));
+        main.onBackPressed();
+        host.run(1000);
+        assertFalse("back closes the drawer", drawer.isDrawerOpen(Gravity.RIGHT));
+
+        tapMenuItem(main, "عوارض شایع");
+        assertFalse("a menu tap closes the drawer", drawer.isDrawerOpen(Gravity.RIGHT));
+        assertNotNull(Screens.fragment(main, SymptomsExpandedFragment.class));
+        tapMenuItem(main, "صفحه نخست");
+        assertEquals("home collapses the landing page", android.view.View.INVISIBLE, main.findViewById(R.id.recyclerFrame).getVisibility());
+
+        tapMenuItem(main, "پروفایل");
+        assertNotNull(Screens.fragment(main, ProfileFragment.class));
+        tapMenuItem(main, "صفحه نخست");
+        assertNull(Screens.fragment(main, ProfileFragment.class));
+        assertNotNull(Screens.fragment(main, PregnantLandingFragment.class));
+        assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
     }
 
     @Test

@@ -76,6 +76,11 @@ public final class Screens {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
     }
 
+    /** Whether the view lies wholly below its parent's bottom edge, where the parent clips it. */
+    public static boolean outOfSight(View view) {
+        return view.getTop() + view.getTranslationY() >= ((View) view.getParent()).getHeight();
+    }
+
     /** The shown text view whose text is the given one, or null. */
     public static TextView withText(View root, String text) {
         for (TextView view : all(root, TextView.class))

@@ -2,6 +2,7 @@ package android.padidar.madarsho;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.padidar.madarsho.UserInterface.Activities.ContentActivity;
 import android.padidar.madarsho.UserInterface.Activities.SplashNewActivity;
@@ -35,5 +36,6 @@ public class StartTest {
         // likes tab untitled); the server's first tab is the one shown.
         assertEquals(Arrays.asList("درباره ما", "", "ویدیو", "بارداری"), titles);
         assertEquals(3, pager.getCurrentItem());
+        assertTrue("a good load keeps the retry button out of sight", Screens.outOfSight(magazine.findViewById(R.id.retryButton)));
     }
 }

@@ -7,8 +7,7 @@ import android.content.res.Configuration;
 import java.util.Locale;
 
 /**
- * Wraps an activity's base context so that its resources are those of a language, laid out in
- * that language's direction.
+ * Wraps an activity's base context so that its resources are those of a language.
  */
 public class MyContextWrapper extends ContextWrapper {
 
@@ -21,7 +20,6 @@ public class MyContextWrapper extends ContextWrapper {
         Locale.setDefault(locale);
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
-        configuration.setLayoutDirection(locale);
         return new MyContextWrapper(context.createConfigurationContext(configuration));
     }
 }

@@ -15,7 +15,6 @@ public class CultureHelper {
         Locale.setDefault(locale);
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
-        configuration.setLayoutDirection(locale);
         context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
     }
 }
