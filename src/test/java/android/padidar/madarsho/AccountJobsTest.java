@@ -25,6 +25,8 @@ import android.padidar.madarsho.UserInterface.Activities.WebActivity;
 import android.padidar.madarsho.UserInterface.Fragments.ProfileHealthPregnant;
 import android.padidar.madarsho.Utility.VersionHelper;
 import android.webkit.WebView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import java.lang.reflect.Method;
@@ -62,14 +64,7 @@ public class AccountJobsTest extends JobTest {
         assertTrue(shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl().contains("/aboutus/terms"));
         terms.onBackPressed();
         assertNotNull(host.runUntilShown(RegisterFirstLevel.class, 10000));
-        Screens.type(first, R.id.email, "new@example.com");
-        Screens.type(first, R.id.password, "secret1");
-        first.findViewById(R.id.pregnantButton).performClick();
-        first.findViewById(R.id.nextButton).performClick(); // checks the name with the server
-        host.runUntil(() -> "".contentEquals(((TextView) first.findViewById(R.id.emailErrorText)).getText()), 10000);
-        first.findViewById(R.id.nextButton).performClick();
-        RegisterSecondLevel second = host.runUntilShown(RegisterSecondLevel.class, 10000);
-        host.run(2000);
+        RegisterSecondLevel second = registerFirstLevel(first, "new@example.com", R.id.pregnantButton);
         second.findViewById(R.id.nextButton).performClick(); // the last period
         host.run(2000);
         second.findViewById(R.id.nextButton).performClick(); // height and weight
@@ -78,6 +73,44 @@ public class AccountJobsTest extends JobTest {
         JsonObject stored = host.server.user("new@example.com");
         assertEquals(1, stored.get("status").getAsInt());
         assertTrue(stored.has("lastPeriod") && stored.has("height"));
+    }
+
+    /** The first level of registering: mail, password and the status, checked with the server. */
+    private RegisterSecondLevel registerFirstLevel(RegisterFirstLevel first, String mail, int statusButton) {
+        Screens.type(first, R.id.email, mail);
+        Screens.type(first, R.id.password, "secret1");
+        first.findViewById(statusButton).performClick();
+        first.findViewById(R.id.nextButton).performClick(); // checks the name with the server
+        host.runUntil(() -> "".contentEquals(((TextView) first.findViewById(R.id.emailErrorText)).getText()), 10000);
+        first.findViewById(R.id.nextButton).performClick();
+        RegisterSecondLevel second = host.runUntilShown(RegisterSecondLevel.class, 10000);
+        host.run(2000);
+        return second;
+    }
+
+    @Test
+    public void registersAsTryingWithTheCyclePicked() {
+        Screens.openGate(host).findViewById(R.id.register).performClick();
+        RegisterSecondLevel second = registerFirstLevel(host.runUntilShown(RegisterFirstLevel.class, 10000), "trying@example.com", R.id.ttcButton);
+        RecyclerView cycles = second.findViewById(R.id.recycler);
+        int row = cycles.getChildAt(0).getHeight();
+        assertEquals("the picker starts at 28", "28", Screens.chosen(cycles));
+        cycles.smoothScrollBy(0, 20 * row); // dragged to the list's end
+        host.run(1500);
+        assertEquals("34", Screens.chosen(cycles));
+        cycles.smoothScrollBy(0, -3 * row);
+        host.run(1500);
+        assertEquals("31", Screens.chosen(cycles));
+        second.findViewById(R.id.nextButton).performClick(); // the last period, the box left as it is
+        host.run(2000);
+        second.findViewById(R.id.nextButton).performClick(); // height and weight
+        host.run(2000);
+        second.findViewById(R.id.nextButton).performClick();
+
+        assertNotNull(host.runUntilShown(MainActivity.class, 20000));
+        JsonObject stored = host.server.user("trying@example.com");
+        assertEquals(31, stored.get("cycle").getAsInt());
+        assertEquals(2, stored.get("status").getAsInt());
     }
 
     @Test
@@ -166,6 +199,24 @@ public class AccountJobsTest extends JobTest {
         // The last period is 280 days before the due date.
         assertEquals(new PersianCalendar("1405-06-01").addPersianDateToClone(Calendar.DAY_OF_YEAR, -280).toString(),
                 host.server.user("09120000001").get("lastPeriod").getAsString());
+    }
+
+    @Test
+    public void completesMissingFirstDataWhenTrying() {
+        host.server.user("ttc@example.com").remove("height");
+        Screens.logIn(Screens.openLogin(host), "ttc@example.com", "123456");
+        FillLmpActivity fill = host.runUntilShown(FillLmpActivity.class, 20000);
+        host.run(1000);
+        RecyclerView kilograms = fill.findViewById(R.id.recycler1);
+        ((LinearLayoutManager) kilograms.getLayoutManager()).scrollToPositionWithOffset(59, 0); // 35 + 59 / 2 = 64.5 kg
+        host.run(500);
+        fill.findViewById(R.id.register).performClick(); // height and weight
+        host.run(1500);
+        PersianCalendar lastPeriod = TodayHelper.getToday().addPersianDateToClone(Calendar.DAY_OF_YEAR, -5);
+        Screens.fragment(fill, ProfileHealthTtc.class).onDateSet(null, lastPeriod.getPersianYear(), lastPeriod.getPersianMonth(), lastPeriod.getPersianDay());
+        fill.findViewById(R.id.register).performClick();
+        host.runUntil(() -> host.server.user("ttc@example.com").has("height"), 10000);
+        assertTrue(host.server.user("ttc@example.com").getAsJsonArray("weights").toString().contains("\"weight\":64.5"));
     }
 
     @Test

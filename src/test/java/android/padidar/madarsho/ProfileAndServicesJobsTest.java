@@ -80,6 +80,19 @@ public class ProfileAndServicesJobsTest extends JobTest {
     }
 
     @Test
+    public void savesTheHealthPageUntouchedWithTheCycleKept() {
+        host.server.user("ttc@example.com").addProperty("cycle", 30);
+        MainActivity main = Screens.logInAs(host, "ttc@example.com");
+        main.findViewById(R.id.profileButtonNavigation).performClick();
+        host.run(2000);
+        RecyclerView cycles = Screens.fragment(main, ProfileHealthTtc.class).getView().findViewById(R.id.recycler);
+        assertEquals("30", Screens.chosen(cycles));
+        main.findViewById(R.id.sabt).performClick();
+        assertTrue("saved, the main screen restarts", host.runUntil(() -> host.current() instanceof MainActivity && host.current() != main, 15000));
+        assertEquals(30, host.server.user("ttc@example.com").get("cycle").getAsInt());
+    }
+
+    @Test
     public void changesTheNameAndCity() {
         MainActivity main = Screens.logInAs(host, "09120000001");
         main.findViewById(R.id.profileButtonNavigation).performClick();

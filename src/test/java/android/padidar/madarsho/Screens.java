@@ -10,6 +10,7 @@ import android.padidar.madarsho.UserInterface.Activities.MainActivity;
 import android.padidar.madarsho.UserInterface.Activities.Splash;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -79,6 +80,18 @@ public final class Screens {
     /** Whether the view lies wholly below its parent's bottom edge, where the parent clips it. */
     public static boolean outOfSight(View view) {
         return view.getTop() + view.getTranslationY() >= ((View) view.getParent()).getHeight();
+    }
+
+    /** The number a picker shows as chosen: the one at its middle. */
+    public static String chosen(RecyclerView picker) {
+        boolean vertical = picker.getLayoutManager().canScrollVertically();
+        int middle = (vertical ? picker.getHeight() : picker.getWidth()) / 2;
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            View row = picker.getChildAt(i);
+            if ((vertical ? row.getTop() : row.getLeft()) <= middle && (vertical ? row.getBottom() : row.getRight()) > middle)
+                return ((TextView) row.findViewById(R.id.textView)).getText().toString();
+        }
+        return null;
     }
 
     /** The shown text view whose text is the given one, or null. */

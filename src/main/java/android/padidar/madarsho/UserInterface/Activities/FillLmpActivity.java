@@ -115,9 +115,10 @@ public class FillLmpActivity extends AppCompatActivity implements IRemoteDataRec
                             UserChange userChange = new UserChange(getApplicationContext());
                             userChange.added = new User(getApplicationContext());
                             userChange.added.height = ThisUser.getInstance().user.height;
-                            // A missing pre-pregnancy weight falls back to 60, and the same value
-                            // is used for today's weight entry below.
-                            userChange.added.prePregnancyWeight = ThisUser.getInstance().user.prePregnancyWeight == null ? 60 : ThisUser.getInstance().user.prePregnancyWeight;
+                            // A missing pre-pregnancy weight (a user not pregnant keeps the typed
+                            // weight in weights) falls back to the weight typed on the first page,
+                            // and the same value is used for today's weight entry below.
+                            userChange.added.prePregnancyWeight = ThisUser.getInstance().user.prePregnancyWeight == null ? ThisUser.getInstance().user.weights.iterator().next().weight : ThisUser.getInstance().user.prePregnancyWeight;
                             userChange.added.weights = new HashSet<>();
                             userChange.added.weights.add(new UserWeight(TodayHelper.getToday(), userChange.added.prePregnancyWeight, ThisUser.getInstance().user.getLastPeriod()));
                             // Submission is left to a SabtTapped subscriber; the SabtedEvent
