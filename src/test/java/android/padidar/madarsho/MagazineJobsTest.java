@@ -40,7 +40,12 @@ public class MagazineJobsTest extends JobTest {
 
     /** Taps the item of the magazine's shown tab whose title is given. */
     private ContentDetailActivity openItem(ContentActivity magazine, String title) {
-        TextView item = Screens.withText(magazine.findViewById(R.id.viewpager), title);
+        return openItem(magazine.findViewById(R.id.viewpager), title);
+    }
+
+    /** Taps the item under the view whose title is given. */
+    private ContentDetailActivity openItem(android.view.View within, String title) {
+        TextView item = Screens.withText(within, title);
         assertNotNull("the tab shows " + title, item);
         ((android.view.View) item.getParent()).performClick();
         ContentDetailActivity detail = host.runUntilShown(ContentDetailActivity.class, 10000);
@@ -113,9 +118,7 @@ public class MagazineJobsTest extends JobTest {
         assertNotNull(Screens.withText(heart, "خواب راحت در بارداری"));
 
         // Unliked from the heart tab: back on the magazine, the tab reloads without it.
-        ((android.view.View) Screens.withText(heart, "خواب راحت در بارداری").getParent()).performClick();
-        ContentDetailActivity fromHeart = host.runUntilShown(ContentDetailActivity.class, 10000);
-        host.run(2000);
+        ContentDetailActivity fromHeart = openItem(heart, "خواب راحت در بارداری");
         fromHeart.findViewById(R.id.like_button).performClick();
         host.runUntil(() -> host.server.likedBy(device).isEmpty(), 10000);
         fromHeart.onBackPressed();
