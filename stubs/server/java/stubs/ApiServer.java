@@ -331,8 +331,10 @@ public class ApiServer {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("form-urlencoded")) parseForm(req.body, req.form);
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
-            if (auth != null && auth.startsWith("Bearer ")) req.userId = accessTokens.get(auth.substring(7).trim());
-            resp = route(req);
+            synchronized (this) { // a reset between the token's lookup and its route would act on the new state
+                if (auth != null && auth.startsWith("Bearer ")) req.userId = accessTokens.get(auth.substring(7).trim());
+                resp = route(req);
+            }
         } catch (Exception e) {
             resp = err(500, String.valueOf(e));
         }

@@ -2,6 +2,9 @@ package android.padidar.madarsho;
 
 import java.lang.reflect.Field;
 
+import okhttp3.ConnectionPool;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -45,6 +48,9 @@ public final class AppState {
             {"IntentServices.LoadWeekByWeekDataIntentService", "Counter", 0},
     };
 
+    /** NetworkManager's static client builders, which keep interceptors, connections and calls. */
+    private static final String[] CLIENT_BUILDERS = {"httpClient", "analyticsHttpClient", "contentHttpClient", "searchHttpClient"};
+
     private AppState() {
     }
 
@@ -54,6 +60,13 @@ public final class AppState {
                 Field field = Class.forName("android.padidar.madarsho." + f[0]).getDeclaredField((String) f[1]);
                 field.setAccessible(true);
                 field.set(null, f[2]);
+            }
+            for (String name : CLIENT_BUILDERS) {
+                Field field = Class.forName("android.padidar.madarsho.Network.NetworkManager").getDeclaredField(name);
+                field.setAccessible(true);
+                OkHttpClient.Builder builder = (OkHttpClient.Builder) field.get(null);
+                builder.interceptors().clear();
+                builder.connectionPool(new ConnectionPool()).dispatcher(new Dispatcher());
             }
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
