@@ -356,9 +356,7 @@ public class ApiServer {
             Matcher m = route.pattern.matcher(req.path);
             if (route.method.equals(req.method) && m.matches()) {
                 req.match = m;
-                synchronized (this) {
-                    return route.handler.handle(req);
-                }
+                return route.handler.handle(req);
             }
         }
         return err(404, "no route " + req.method + " " + req.path);

@@ -1,6 +1,8 @@
 package android.padidar.madarsho;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.ConnectionPool;
 import okhttp3.Dispatcher;
@@ -50,6 +52,8 @@ public final class AppState {
 
     /** NetworkManager's static client builders, which keep interceptors, connections and calls. */
     private static final String[] CLIENT_BUILDERS = {"httpClient", "analyticsHttpClient", "contentHttpClient", "searchHttpClient"};
+    /** The dispatchers this test's clients run their calls on. */
+    private static final List<Dispatcher> DISPATCHERS = new ArrayList<>();
 
     private AppState() {
     }
@@ -66,7 +70,9 @@ public final class AppState {
                 field.setAccessible(true);
                 OkHttpClient.Builder builder = (OkHttpClient.Builder) field.get(null);
                 builder.interceptors().clear();
-                builder.connectionPool(new ConnectionPool()).dispatcher(new Dispatcher());
+                Dispatcher dispatcher = new Dispatcher();
+                DISPATCHERS.add(dispatcher);
+                builder.connectionPool(new ConnectionPool()).dispatcher(dispatcher);
             }
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
@@ -74,5 +80,18 @@ public final class AppState {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Ends the calls still in flight, as the end of a process does: a reply that came after the
+     * test would otherwise run its callback, and what follows from it, in the next test.
+     */
+    public static void stopCalls() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        for (Dispatcher dispatcher : DISPATCHERS) {
+            dispatcher.cancelAll();
+            while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(10);
+        }
+        DISPATCHERS.clear();
     }
 }

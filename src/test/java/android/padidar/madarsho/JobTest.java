@@ -19,7 +19,8 @@ public abstract class JobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         host.close();
+        AppState.stopCalls();
     }
 }

@@ -12,16 +12,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import stubs.AppHost;
 
-@RunWith(MadarshoTestRunner.class)
-public class StartTest {
+public class StartTest extends JobTest {
 
     @Test
     public void newUserLandsOnTheMagazineWithTheServersTabs() {
-        AppHost host = new AppHost();
-        host.server.reset();
         assertEquals(SplashNewActivity.class, host.launch().getClass());
 
         ContentActivity magazine = host.runUntilShown(ContentActivity.class, 20000);
