@@ -134,10 +134,15 @@ public class MagazineJobsTest extends JobTest {
         EditText query = search.findViewById(R.id.searchEditText);
         query.requestFocus();
         shadowOf(search).setCurrentFocus(query); // Robolectric keeps the focus the system would report
+        TextView nothing = search.findViewById(R.id.nothingText);
+        assertFalse("nothing searched yet", nothing.isShown());
+        query.setText("زرافه");
+        query.onEditorAction(EditorInfo.IME_ACTION_GO);
+        host.runUntil(nothing::isShown, 10000);
+        assertEquals("a word that matches nothing says so", "موردی پیدا نشد", nothing.getText().toString());
         query.setText("ورزش");
         query.onEditorAction(EditorInfo.IME_ACTION_GO);
-        host.runUntil(() -> ((RecyclerView) search.findViewById(R.id.recycler)).getAdapter() != null, 10000);
-        host.run(1000);
+        host.runUntil(() -> Screens.withText(search.findViewById(R.id.recycler), "ورزش سبک برای مادران") != null, 10000);
         TextView result = Screens.withText(search.findViewById(R.id.recycler), "ورزش سبک برای مادران");
         assertNotNull(result);
         ((android.view.View) result.getParent()).performClick();
