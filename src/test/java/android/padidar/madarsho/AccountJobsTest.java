@@ -19,13 +19,14 @@ import android.padidar.madarsho.UserInterface.Activities.RegisterSecondLevel;
 import android.padidar.madarsho.UserInterface.Activities.Splash;
 import android.padidar.madarsho.UserInterface.Activities.TransitionActivity;
 import android.padidar.madarsho.UserInterface.Fragments.ProfileHealthTtc;
+import android.padidar.madarsho.UserInterface.Fragments.RegisterDataFragment;
 import android.padidar.madarsho.Utility.TodayHelper;
 import android.padidar.madarsho.UserInterface.Activities.VerifyPhoneActivity;
 import android.padidar.madarsho.UserInterface.Activities.WebActivity;
 import android.padidar.madarsho.UserInterface.Fragments.ProfileHealthPregnant;
 import android.padidar.madarsho.Utility.VersionHelper;
+import android.view.View;
 import android.webkit.WebView;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
@@ -67,12 +68,17 @@ public class AccountJobsTest extends JobTest {
         RegisterSecondLevel second = registerFirstLevel(first, "new@example.com", R.id.pregnantButton);
         second.findViewById(R.id.nextButton).performClick(); // the last period
         host.run(2000);
+        View data = Screens.fragment(second, RegisterDataFragment.class).getView();
+        assertEquals("62/5", Screens.drag(host, data.findViewById(R.id.recycler1), 5));
+        assertEquals("168", Screens.drag(host, data.findViewById(R.id.recycler2), -2));
         second.findViewById(R.id.nextButton).performClick(); // height and weight
 
         assertNotNull(host.runUntilShown(MainActivity.class, 20000));
         JsonObject stored = host.server.user("new@example.com");
         assertEquals(1, stored.get("status").getAsInt());
-        assertTrue(stored.has("lastPeriod") && stored.has("height"));
+        assertTrue(stored.has("lastPeriod"));
+        assertEquals("the rows across the middle are saved", 168, stored.get("height").getAsInt());
+        assertEquals(62.5, stored.get("prePregnancyWeight").getAsDouble(), 0.01);
     }
 
     /** The first level of registering: mail, password and the status, checked with the server. */
@@ -105,12 +111,17 @@ public class AccountJobsTest extends JobTest {
         host.run(2000);
         second.findViewById(R.id.nextButton).performClick(); // height and weight
         host.run(2000);
-        second.findViewById(R.id.nextButton).performClick();
+        View data = Screens.fragment(second, RegisterDataFragment.class).getView();
+        assertEquals("the wheels start at 60 kg", "60", Screens.chosen(data.findViewById(R.id.recycler1)));
+        assertEquals("and 170 cm", "170", Screens.chosen(data.findViewById(R.id.recycler2)));
+        second.findViewById(R.id.nextButton).performClick(); // left as they are
 
         assertNotNull(host.runUntilShown(MainActivity.class, 20000));
         JsonObject stored = host.server.user("trying@example.com");
         assertEquals(31, stored.get("cycle").getAsInt());
         assertEquals(2, stored.get("status").getAsInt());
+        assertEquals(170, stored.get("height").getAsInt());
+        assertTrue(stored.getAsJsonArray("weights").toString().contains("\"weight\":60"));
     }
 
     @Test
@@ -207,9 +218,7 @@ public class AccountJobsTest extends JobTest {
         Screens.logIn(Screens.openLogin(host), "ttc@example.com", "123456");
         FillLmpActivity fill = host.runUntilShown(FillLmpActivity.class, 20000);
         host.run(1000);
-        RecyclerView kilograms = fill.findViewById(R.id.recycler1);
-        ((LinearLayoutManager) kilograms.getLayoutManager()).scrollToPositionWithOffset(59, 0); // 35 + 59 / 2 = 64.5 kg
-        host.run(500);
+        assertEquals("64/5", Screens.drag(host, fill.findViewById(R.id.recycler1), 9)); // from 60 kg
         fill.findViewById(R.id.register).performClick(); // height and weight
         host.run(1500);
         PersianCalendar lastPeriod = TodayHelper.getToday().addPersianDateToClone(Calendar.DAY_OF_YEAR, -5);

@@ -20,6 +20,7 @@ import android.padidar.madarsho.Singletons.PageState;
 import android.padidar.madarsho.Singletons.ThisUser;
 import android.padidar.madarsho.UserInterface.Activities.MainActivity;
 import android.padidar.madarsho.UserInterface.Fragments.ArticlesFragment;
+import android.padidar.madarsho.UserInterface.Fragments.EditPregnantHeightWeightFragment;
 import android.padidar.madarsho.UserInterface.Fragments.PregnantLandingFragment;
 import android.padidar.madarsho.UserInterface.Fragments.ProfileFragment;
 import android.padidar.madarsho.UserInterface.Fragments.SymptomsExpandedFragment;
@@ -33,10 +34,12 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -89,13 +92,17 @@ public class PregnancyJobsTest extends JobTest {
         host.runUntil(() -> host.server.user("09120000001").getAsJsonArray("symptoms").size() > 0, 10000);
         assertEquals(1, host.server.user("09120000001").getAsJsonArray("symptoms").get(0).getAsJsonObject().get("symptomId").getAsInt());
 
-        // The weight wheel turned to 65 kg (two blank cells, then kilograms from 30).
-        RecyclerView kilograms = Screens.fragment(main, TodayWeightFragment.class).getView().findViewById(R.id.recycler1);
-        ((android.support.v7.widget.LinearLayoutManager) kilograms.getLayoutManager()).scrollToPositionWithOffset(65 - 30 + 2, 0);
+        // On the weight tab the wheels start at "-", no weight; a finger turns them to 65 and 3.
+        ((SmartTabLayout) today.getView().findViewById(R.id.stickySmartTab)).getTabAt(1).performClick();
         host.run(1000);
+        View weight = Screens.fragment(main, TodayWeightFragment.class).getView();
+        assertTrue(weight.isShown());
+        assertEquals("-", Screens.chosen(weight.findViewById(R.id.recycler1)));
+        assertEquals("65", Screens.drag(host, weight.findViewById(R.id.recycler1), 36));
+        assertEquals("3", Screens.drag(host, weight.findViewById(R.id.recycler2), 4));
         today.dismiss();
         host.runUntil(() -> host.server.user("09120000001").getAsJsonArray("weights").toString().contains("65"), 10000);
-        assertTrue(host.server.user("09120000001").getAsJsonArray("weights").toString().contains("\"weight\":65"));
+        assertTrue(host.server.user("09120000001").getAsJsonArray("weights").toString().contains("\"weight\":65.3"));
     }
 
     @Test
@@ -120,6 +127,29 @@ public class PregnancyJobsTest extends JobTest {
         edit.getDialog().findViewById(R.id.delete).performClick();
         host.runUntil(() -> host.server.user("09120000001").getAsJsonArray("weights").size() == 0, 10000);
         assertEquals(0, host.server.user("09120000001").getAsJsonArray("weights").size());
+
+        // The wheels open on the stored 165 cm and 60.0 kg; closed untouched, they change nothing.
+        View wheels = Screens.fragment(main, EditPregnantHeightWeightFragment.class).getView();
+        assertEquals("165", Screens.chosen(wheels.findViewById(R.id.heightRecycler)));
+        assertEquals("60", Screens.chosen(wheels.findViewById(R.id.weightRecycler1)));
+        assertEquals("0", Screens.chosen(wheels.findViewById(R.id.weightRecycler2)));
+        edit.getDialog().findViewById(R.id.collapse).performClick();
+        host.run(2000);
+        assertEquals(165, host.server.user("09120000001").get("height").getAsInt());
+        assertEquals(60, host.server.user("09120000001").get("prePregnancyWeight").getAsDouble(), 0.01);
+
+        // Opened again and turned by a finger, they save the rows across their middle.
+        tracker.getView().findViewById(R.id.editWeights).performClick();
+        host.run(2000);
+        edit = Screens.fragment(main, PregnantEditWeightsDialogFragment.class);
+        wheels = Screens.fragment(main, EditPregnantHeightWeightFragment.class).getView();
+        assertEquals("163", Screens.drag(host, wheels.findViewById(R.id.heightRecycler), -2));
+        assertEquals("61", Screens.drag(host, wheels.findViewById(R.id.weightRecycler1), 1));
+        assertEquals("4", Screens.drag(host, wheels.findViewById(R.id.weightRecycler2), 4));
+        edit.getDialog().findViewById(R.id.collapse).performClick();
+        host.runUntil(() -> host.server.user("09120000001").get("height").getAsInt() == 163, 10000);
+        assertEquals(163, host.server.user("09120000001").get("height").getAsInt());
+        assertEquals(61.4, host.server.user("09120000001").get("prePregnancyWeight").getAsDouble(), 0.01);
     }
 
     @Test

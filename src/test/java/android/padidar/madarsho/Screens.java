@@ -94,6 +94,23 @@ public final class Screens {
         return null;
     }
 
+    /**
+     * Drags a number wheel with a finger from its middle over the given rows (forward, to later
+     * rows, is up), holds still and lets go, so that its snap helper settles; returns the number
+     * across its middle then.
+     */
+    public static String drag(AppHost host, RecyclerView wheel, int rows) {
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, dy = -rows * wheel.getChildAt(0).getHeight();
+        long down = SystemClock.uptimeMillis(), t = down;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++)
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, t += 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, t += 300, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+        host.run(1500);
+        return chosen(wheel);
+    }
+
     /** The shown text view whose text is the given one, or null. */
     public static TextView withText(View root, String text) {
         for (TextView view : all(root, TextView.class))

@@ -8,17 +8,18 @@ import android.os.SystemClock;
 import android.padidar.madarsho.CustomComponents.MyCalendarView.date.MonthView;
 import android.padidar.madarsho.CustomComponents.MyCalendarView.date.MyCalendarView;
 import android.padidar.madarsho.CustomComponents.MyCalendarView.utils.PersianCalendar;
+import android.padidar.madarsho.DialogFragments.TtcEditWeightsDialogFragment;
 import android.padidar.madarsho.DialogFragments.TtcTodayInfoDialogFragment;
 import android.padidar.madarsho.Dtos.User;
 import android.padidar.madarsho.Singletons.ApplicationData;
 import android.padidar.madarsho.Singletons.ThisUser;
 import android.padidar.madarsho.UserInterface.Activities.MainActivity;
 import android.padidar.madarsho.UserInterface.Fragments.CalendarFragment;
+import android.padidar.madarsho.UserInterface.Fragments.EditTtcHeightWeightsFragment;
 import android.padidar.madarsho.UserInterface.Fragments.LandingFragment;
 import android.padidar.madarsho.UserInterface.Fragments.LegendFragment;
 import android.padidar.madarsho.UserInterface.Fragments.ToolsFragment;
 import android.padidar.madarsho.UserInterface.Fragments.TodayWeightFragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.padidar.madarsho.UserInterface.Fragments.TtcLandingFragment;
 import android.padidar.madarsho.Utility.PregnancyHelper;
@@ -101,13 +102,21 @@ public class TtcJobsTest extends JobTest {
         host.run(3000);
         TtcTodayInfoDialogFragment today = Screens.fragment(main, TtcTodayInfoDialogFragment.class);
         RecyclerView kilograms = Screens.fragment(main, TodayWeightFragment.class).getView().findViewById(R.id.recycler1);
-        ((LinearLayoutManager) kilograms.getLayoutManager()).scrollToPositionWithOffset(77 - 30 + 2, 0); // 77 kg
-        host.run(1000);
+        assertEquals("77", Screens.drag(host, kilograms, 48)); // from "-"
         today.dismiss();
         host.runUntil(() -> host.server.user("ttc@example.com").getAsJsonArray("weights").toString().contains("77"), 10000);
         host.run(2000);
         assertEquals("a BMI of 30 is obese", "چاقی شانس بارداری را کم می‌کند؛ با پزشک خود مشورت کنید.",
                 ((TextView) tools.getView().findViewById(R.id.tipText)).getText().toString());
+
+        // The height wheel opens on the stored 160 and, closed untouched, changes nothing.
+        tools.getView().findViewById(R.id.editWeights).performClick();
+        host.run(2000);
+        assertEquals("160", Screens.chosen(Screens.fragment(main, EditTtcHeightWeightsFragment.class).getView().findViewById(R.id.heightRecycler)));
+        Screens.fragment(main, TtcEditWeightsDialogFragment.class).getDialog().findViewById(R.id.collapse).performClick();
+        host.run(2000);
+        assertEquals(160, host.server.user("ttc@example.com").get("height").getAsInt());
+        assertEquals("160", ((TextView) tools.getView().findViewById(R.id.heightText)).getText().toString());
     }
 
     private static User ttcUser(int daysSinceLastPeriod) {

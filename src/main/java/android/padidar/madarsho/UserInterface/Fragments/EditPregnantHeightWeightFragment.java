@@ -210,9 +210,9 @@ public class EditPregnantHeightWeightFragment extends Fragment implements IRemot
         // the selection line sits; a height of 160 scrolls to row 51.
         layoutManager1.scrollToPosition((ThisUser.getInstance().user.height.intValue() - MIN_HEIGHT) + 1);
         layoutManager2.scrollToPosition((ThisUser.getInstance().user.prePregnancyWeight.intValue() - MIN_WEIGHT) + 1);
-        // The fraction wheel is offset by two rows rather than one, so its reading in onPause
-        // subtracts one to recover the tenth.
-        layoutManager3.scrollToPosition(smallWeight + 2);
+        // The fraction wheel's first row is blank, so a tenth's row is one past it and lands on
+        // the value; its reading in onPause subtracts one to recover the tenth.
+        layoutManager3.scrollToPosition(smallWeight + 1);
 
         // The delay lets the first layout finish so visible positions can be read; the small nudge
         // then settles the snap helper on the right row before the wheels fade in.

@@ -116,7 +116,7 @@ public class EditTtcHeightWeightsFragment extends Fragment implements IRemoteDat
         if (ThisUser.getInstance().user.height == null)
             ThisUser.getInstance().user.height = 160;
 
-        layoutManager1.scrollToPosition((ThisUser.getInstance().user.height.intValue() - MIN_HEIGHT) + 1);
+        layoutManager1.scrollToPosition(ThisUser.getInstance().user.height.intValue() - MIN_HEIGHT);
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -178,8 +178,9 @@ public class EditTtcHeightWeightsFragment extends Fragment implements IRemoteDat
         UserChange userChange = null;
 
         int firstVisible = layoutManager1.findFirstVisibleItemPosition();
-        // Uses the same one-row offset as the scroll in onViewCreated, so an untouched wheel reads
-        // back the stored height and causes no sync.
+        // The row after the first visible is the one across the middle, where the nudge in
+        // onViewCreated settles the stored height, so an untouched wheel reads it back and causes
+        // no sync.
         int currentHeight = firstVisible + MIN_HEIGHT + 1;
         if (ThisUser.getInstance().user.height != currentHeight) {
             userChange = new UserChange(getContext());
