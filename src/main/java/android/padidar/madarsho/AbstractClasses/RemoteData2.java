@@ -215,7 +215,7 @@ public abstract class RemoteData2<T extends RemoteData2> {
             // The network is used when forced or when the cache is stale or invalid; otherwise
             // only the cache is read.
             if (loadOnlineOnly || !ShouldLoadFromCache())
-                mCall.enqueue(new Callback<T>() {
+                mCall.clone().enqueue(new Callback<T>() {
                     @Override
                     public void onResponse(Call<T> call, final Response<T> response) {
 
@@ -232,7 +232,8 @@ public abstract class RemoteData2<T extends RemoteData2> {
                             if (onSuccessfullReq(response)) {
                                 // The body is cached before success is delivered, so any later
                                 // read sees this response.
-                                response.body().Cache();
+                                if (response.body() != null)
+                                    response.body().Cache();
                                 params[0].runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
