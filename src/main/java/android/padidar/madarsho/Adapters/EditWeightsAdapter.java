@@ -69,6 +69,8 @@ public class EditWeightsAdapter extends RecyclerView.Adapter<EditWeightsAdapter.
             holder.weightText.setText(String.valueOf(userWeight.getBmi(2)));
             String dateString = userWeight.getDate().getPersianDay() + " " + userWeight.getDate().getPersianMonthName() + " " + userWeight.getDate().getPersianYear();
             holder.dateText.setText(dateString);
+            holder.checkbox.setOnCheckedChangeListener(null);
+            holder.checkbox.setChecked(PageState.getInstance().selectedUserWeights != null && PageState.getInstance().selectedUserWeights.contains(userWeight));
             holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -84,6 +86,8 @@ public class EditWeightsAdapter extends RecyclerView.Adapter<EditWeightsAdapter.
             holder.weekText.setText(NumberHelper.getFarsiNumberString(userWeight.getWeek().intValue()));
             String dateString = userWeight.getDate().getPersianDay() + " " + userWeight.getDate().getPersianMonthName() + " " + userWeight.getDate().getPersianYear();
             holder.dateText.setText(dateString);
+            holder.checkbox.setOnCheckedChangeListener(null);
+            holder.checkbox.setChecked(PageState.getInstance().selectedUserWeights != null && PageState.getInstance().selectedUserWeights.contains(userWeight));
             holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
