@@ -82,6 +82,8 @@ public class ExpandedMedicalCareAdapter extends RecyclerView.Adapter<ExpandedMed
 
         if (!TextUtils.isEmpty(prenatalCare.text))
             holder.explanation.setText(Html.fromHtml(prenatalCare.text));
+        else
+            holder.explanation.setText("");
 
         holder.viewMore.setOnClickListener(new View.OnClickListener() {
             @Override
