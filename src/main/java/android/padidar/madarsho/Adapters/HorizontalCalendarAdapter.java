@@ -63,6 +63,7 @@ public class HorizontalCalendarAdapter extends RecyclerView.Adapter<HorizontalCa
         mDataset = myDataset;
         this.menstruationDays = menstruationDays;
         mDayDisplayer = dayDisplayer;
+        if (lastSelectedDatePosition >= myDataset.size()) lastSelectedDatePosition = 0;
         // The application context is kept rather than the Activity, so a long-lived adapter does
         // not hold a reference to the screen. It is only used to vibrate.
         this.context = context.getApplicationContext();
@@ -88,9 +89,10 @@ public class HorizontalCalendarAdapter extends RecyclerView.Adapter<HorizontalCa
     /**
      * Marks the cell equal to the given date in every week and clears every other selection. When
      * the date appears more than once, the last match in a week wins. If the date is in no week,
-     * nothing stays selected. This method does not update lastSelectedDatePosition.
+     * nothing stays selected. The row of the last match is recorded in lastSelectedDatePosition.
      */
     public void setSelectedDate(PersianCalendar today) {
+        int row = 0;
         for (TtcInfoDateViewModel weeksDays :
                 mDataset) {
             weeksDays.selectedDayPosition = null;
@@ -99,9 +101,11 @@ public class HorizontalCalendarAdapter extends RecyclerView.Adapter<HorizontalCa
                     ) {
                 if(pc.equals(today)){
                     weeksDays.selectedDayPosition = counter;
+                    lastSelectedDatePosition = row;
                 }
                 counter++;
             }
+            row++;
         }
         notifyDataSetChanged();
     }
