@@ -70,11 +70,17 @@ public class HorizontalWeekPickerAdapter extends RecyclerView.Adapter<Horizontal
 
         final int weekNumber = mDataset.get(_position);
 
-        // Blank padding cells get no background or text and no click listener, but a recycled
-        // holder can keep the listener, scale and alpha from an earlier real week.
+        // Blank padding cells get no background or text and no click listener, and any listener,
+        // today marker, scale and alpha left by an earlier real week are cleared.
         if(weekNumber == -1){
             holder.oval.setBackgroundResource(0);
             holder.weeknumber.setText("");
+            holder.root.setOnClickListener(null);
+            holder.today.setVisibility(View.GONE);
+            holder.root.animate().cancel();
+            holder.root.setScaleX(1.0f);
+            holder.root.setScaleY(1.0f);
+            holder.root.setAlpha(1.0f);
         }
         else{
 
