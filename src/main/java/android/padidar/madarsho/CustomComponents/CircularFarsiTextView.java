@@ -24,11 +24,15 @@ public class CircularFarsiTextView extends FarsiTextView {
 	int margin;
 
 	/**
-	 * This constructor skips initCircular, so path and mPaintText stay null and onDraw would fail
-	 * if the view is built this way.
+	 * This constructor has no attributes, so it uses the same defaults as the styled attributes
+	 * before calling initCircular.
 	 */
 	public CircularFarsiTextView(Context context) {
 		super(context);
+		startAngle = 175;
+		parentWidthHeight = 200;
+		margin = 0;
+		initCircular();
 	}
 
 	public CircularFarsiTextView(Context context, AttributeSet attrs)
