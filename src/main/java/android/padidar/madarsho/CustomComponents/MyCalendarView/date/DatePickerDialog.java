@@ -63,6 +63,10 @@ public class DatePickerDialog extends DialogFragment implements PurpleDatePicker
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mSelectedDay == null) {
+            dismiss();
+            return null;
+        }
         if (getDialog() != null) getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
