@@ -139,9 +139,8 @@ public class PregnantCircle extends RelativeLayout {
         contentView.findViewById(R.id.rootView).setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // The arc must be laid out before the first touch; after that the cached center is
-                // never refreshed, even if the view is resized.
-                if(halfHeight == -1) {
+                // The cached center is refreshed whenever the arc's current size differs from it.
+                if(halfHeight != arcLayout.getHeight() / 2 || halfWidth != arcLayout.getWidth() / 2) {
                     halfHeight = arcLayout.getHeight() / 2;
                     halfWidth = arcLayout.getWidth() / 2;
                 }
@@ -283,7 +282,7 @@ public class PregnantCircle extends RelativeLayout {
         // Maps 0..360 degrees onto weeks 4..41, e.g. 180 degrees gives 180*37/360 = 18, which is
         // week 22. The modulus is 365 rather than 360, so inputs of 360 and above do not wrap back
         // to zero.
-        if(cachedResult != (((angle % 365) * 37) / 360) + 4) {
+        if(cachedResult != (((angle % 365) * 37) / 360) + 4 || PageState.getInstance().selectedWeek != cachedResult) {
             cachedResult = (((angle % 365) * 37) / 360) + 4;
             weekNumberTextView.setText(mWeek + " " + cachedResult);
             PageState.getInstance().selectedWeek = cachedResult;
