@@ -240,11 +240,18 @@ public class TtcCircle extends RelativeLayout {
     public void reset() {
         pointer.setLmpDate();
 
-        float cycleDifference = ThisUser.getInstance().user.cycle - ApplicationData.getInstance().getConstants(getContext()).minCycle;
+        int cycle = ThisUser.getInstance().user.cycle;
 
-        // Degrees per cycle day, since 328 degrees of the wheel span the cycle. A cycle of 0 gives
-        // Infinity here.
-        float degreeDelta = 328f / ThisUser.getInstance().user.cycle;
+        // Falls back to maxCycle when no cycle length is set.
+        if (cycle == 0) {
+            cycle = ApplicationData.getInstance().getConstants(getContext()).maxCycle;
+        }
+
+        float cycleDifference = cycle - ApplicationData.getInstance().getConstants(getContext()).minCycle;
+
+        // Degrees per cycle day, since 328 degrees of the wheel span the cycle. An unset cycle of 0
+        // uses maxCycle above.
+        float degreeDelta = 328f / cycle;
 
         // For example, a cycle of 28 with minCycle 21 gives (int)(7*11.71) - 70 = 11, then 11 -
         // 24.5 - 11.71, about -25.2 degrees.
