@@ -39,10 +39,9 @@ public class MegaItemsFromIdsOrTitles extends RemoteData2<MegaItemsFromIdsOrTitl
         if (ids != null) {
             return super.getKey() + new Gson().toJson(ids);
         } else if (titles != null) {
-            // Only the first 30 JSON characters are used, so different title lists that share a
-            // prefix share one cache entry.
+            // The whole JSON of the title list is used, so each title list has its own cache entry.
             String json = new Gson().toJson(titles);
-            return super.getKey() + json.substring(0, Math.min(30, json.length()));
+            return super.getKey() + json;
         } else {
             return super.getKey();
         }
