@@ -10,14 +10,13 @@ import java.util.ArrayList;
 /**
  * One symptom's ranges of marked dates.
  */
-public class UserSymptom{
+public class UserSymptom implements Cloneable{
 
     public final ArrayList<StartEnd> startEndDates      = new ArrayList<>();
     public final long symptomId;
 
     /**
-     * Returns null: the class does not implement Cloneable, so clone throws and the exception is
-     * swallowed.
+     * Returns a shallow copy made by clone; null if cloning fails.
      */
     public UserSymptom getClone(){
         UserSymptom us = null;
@@ -61,10 +60,10 @@ public class UserSymptom{
                     result.clear();
 
             }else {
-                // Open range: counts from start up to today. A start later than today never
-                // reaches today and the loop does not end.
+                // Open range: counts from start up to today. A start later than today adds only
+                // the start.
                 int i = 1;
-                while (true) {
+                while (p.getTimeInMillis() < TodayHelper.getToday().getTimeInMillis()) {
                     if ((p.equals(TodayHelper.getToday())))
                         break;
                     PersianCalendar temp = p.addPersianDateToClone(6, i);
