@@ -260,11 +260,11 @@ public class PregnancyJobsTest extends JobTest {
     public void bmiClassesBeforePregnancy() {
         User user = new User(RuntimeEnvironment.getApplication());
         user.height = 160;
-        float[] weights = {47f, 47.5f, 63.5f, 64f, 76.5f, 77f};
-        String[] classes = {"under", "normal", "normal", "over", "over", "obese"};
+        Float[] weights = {47f, 47.5f, 63.5f, 64f, 76.5f, 77f, null};
+        String[] classes = {"under", "normal", "normal", "over", "over", "obese", "none"};
         for (int i = 0; i < weights.length; i++) {
             user.prePregnancyWeight = weights[i];
-            String found = user.wasUnderweight() ? "under" : user.wasNormal() ? "normal" : user.wasOverweight() ? "over" : "obese";
+            String found = user.wasUnderweight() ? "under" : user.wasNormal() ? "normal" : user.wasOverweight() ? "over" : user.wasObese() ? "obese" : "none";
             assertEquals("BMI of " + weights[i] + " kg", classes[i], found);
         }
     }

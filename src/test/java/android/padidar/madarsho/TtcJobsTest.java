@@ -129,12 +129,14 @@ public class TtcJobsTest extends JobTest {
 
     @Test
     public void phaseAndDayOfTheCycle() {
-        int[][] cases = {{5, 1, 5}, {11, 2, 3}, {13, 2, 1}, {14, 3, 1}, {20, 4, 6}, {-3, 4, 1}};
+        int[][] cases = {{5, 1, 5}, {10, 2, 3}, {12, 2, 1}, {13, 3, 1}, {20, 4, 7}, {-3, 4, 1}};
         for (int[] c : cases) {
             TtcSituation s = ttcUser(c[0]).getTtcSituation();
             assertEquals(c[0] + " days in: phase", c[1], s.phase);
             assertEquals(c[0] + " days in: day", c[2], s.phaseDay);
         }
+        User user = ttcUser(0);
+        assertEquals("the ovulation day", 3, user.getTtcSituationFromDate(user.getOvulationDay()).phase);
     }
 
     @Test

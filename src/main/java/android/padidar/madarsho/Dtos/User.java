@@ -288,9 +288,9 @@ public class User extends RemoteData2<User> {
         int dayDiff = (int) (((TodayHelper.getToday().getTimeInMillis() - this.getLastPeriod().getTimeInMillis()) + 7200000) / 1000 / 60 / 60 / 24);
         // A last period after today is reported as phase 4, day 1.
         if (dayDiff < 0) return new TtcSituation(4, 1);
-        // Zero means today is the estimated ovulation day; values from -3 to -1 are the days just
-        // before it, and positive values are the days after.
-        int diffFromOvulDay = dayDiff - this.cycle - ApplicationData.getInstance().getConstants(mContext).ovulationDayDistanceFromNextPeriod;
+        // Zero means today is the estimated ovulation day, the one getOvulationDay gives; values
+        // from -3 to -1 are the days just before it, and positive values are the days after.
+        int diffFromOvulDay = dayDiff - this.cycle - ApplicationData.getInstance().getConstants(mContext).ovulationDayDistanceFromNextPeriod + 1;
 
         TtcSituation s;
 
@@ -308,7 +308,7 @@ public class User extends RemoteData2<User> {
         // 2 hour offset added before converting to days
         int dayDiff = (int) (((date.getTimeInMillis() - this.getLastPeriod().getTimeInMillis()) + 7200000) / 1000 / 60 / 60 / 24);
         if (dayDiff < 0) return new TtcSituation(4, 1);
-        int diffFromOvulDay = dayDiff - this.cycle - ApplicationData.getInstance().getConstants(mContext).ovulationDayDistanceFromNextPeriod;
+        int diffFromOvulDay = dayDiff - this.cycle - ApplicationData.getInstance().getConstants(mContext).ovulationDayDistanceFromNextPeriod + 1;
 
         TtcSituation s;
 
@@ -326,14 +326,13 @@ public class User extends RemoteData2<User> {
     }
 
     public boolean wasOverweight() {
-        // Unboxes the BMI, so all four "was" checks throw when the height or pre-pregnancy weight
-        // is null.
-        return (!wasNormal() && getPrePregnancyBmi() <= 29.90);
+        // The "was" checks return false when the height or pre-pregnancy weight is null.
+        return (!wasNormal() && getPrePregnancyBmi() != null && getPrePregnancyBmi() <= 29.90);
     }
 
     public boolean wasObese() {
-        // Defined as not overweight, so it also holds for normal and underweight users.
-        return !wasOverweight();
+        // Holds only when the BMI is above the overweight range.
+        return (getPrePregnancyBmi() != null && getPrePregnancyBmi() > 29.90);
     }
 
     public boolean wasUnderweight() {
@@ -341,7 +340,7 @@ public class User extends RemoteData2<User> {
     }
 
     public boolean wasNormal() {
-        return (!wasUnderweight() && (getPrePregnancyBmi() <= 24.90));
+        return (getPrePregnancyBmi() != null && !wasUnderweight() && (getPrePregnancyBmi() <= 24.90));
     }
 
     public Float getPrePregnancyBmi() {
