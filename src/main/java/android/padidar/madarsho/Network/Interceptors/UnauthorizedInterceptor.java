@@ -33,7 +33,13 @@ public class UnauthorizedInterceptor implements Interceptor {
         if (!chain.request().url().toString().contains("/oauth2/Token")) {
             if (response.code() == 401 && mContext != null) {
                 // refresh the tokens once; the lock keeps other 401s from starting another refresh
-                if (!NetworkManager.isLocked()) {
+                boolean startRefresh;
+                synchronized (UnauthorizedInterceptor.class) {
+                    startRefresh = !NetworkManager.isLocked();
+                    if (startRefresh)
+                        NetworkManager.Lock();
+                }
+                if (startRefresh) {
                     // enqueue is asynchronous, so the refresh finishes after this response has
                     // already been returned.
                     NetworkManager.with(mContext).madarshoClient().
@@ -65,9 +71,6 @@ public class UnauthorizedInterceptor implements Interceptor {
                                 }
                             }
                     );
-                    // The lock is taken after enqueue; a 401 arriving between the two can still
-                    // start a second refresh.
-                    NetworkManager.Lock();
 
                 }
             }
