@@ -145,6 +145,7 @@ public class CategoryActivity extends AppCompatActivity implements IRemoteDataRe
 
                 @Override
                 public void OnFailure(Object data, String errorMessage) {
+                    isDone = true;
                     if (waitDialog.isShowing()) {
                         waitDialog.dismiss();
                     }
