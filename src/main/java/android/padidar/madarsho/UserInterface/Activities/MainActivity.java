@@ -651,7 +651,9 @@ public class MainActivity extends AppCompatActivity
                     new Runnable() {
                         @Override
                         public void run() {
-                            loadTtcLanginPage();
+                            if (ThisUser.getInstance().isMale())
+                                loadMaleLandingPage();
+                            else loadTtcLanginPage();
                         }
                     },
                     150
@@ -854,8 +856,8 @@ public class MainActivity extends AppCompatActivity
                 new ActionView(ActionEnum.AddedPhoto,"camera",null).Log();
                 // The content resolver is told about the change so viewers of this uri pick up the
                 // new photo.
-                getContentResolver().notifyChange(imageUri, null);
                 try {
+                    getContentResolver().notifyChange(imageUri, null);
                     final ImageView profilePic = (ImageView) navigationView.findViewById(R.id.profilePictureImage);
                     profilePic.getLayoutParams().height = RelativeLayout.LayoutParams.MATCH_PARENT;
                     profilePic.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
