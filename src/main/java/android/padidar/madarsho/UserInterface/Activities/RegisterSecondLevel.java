@@ -303,6 +303,10 @@ public class RegisterSecondLevel extends AppCompatActivity implements IRemoteDat
                 }
             });
 
+        } else {
+            ((TextView) findViewById(R.id.nextText)).setTextColor(Color.WHITE);
+            findViewById(R.id.progress).setVisibility(View.INVISIBLE);
+            Toaster.Toast("لطفا دوباره سعی کنید", RegisterSecondLevel.this, true);
         }
 
     }
