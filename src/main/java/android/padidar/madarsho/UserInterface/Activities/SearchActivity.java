@@ -225,9 +225,8 @@ public class SearchActivity extends AppCompatActivity implements IRemoteDataRece
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Only the success path sets isDone, so after a failed fetch the delayed check can
-                // still show the dialog a second after the error toast, and nothing then dismisses
-                // it.
+                // Both the success and failure paths set isDone, so a delayed check still pending
+                // does not show the dialog once the fetch has finished.
                 if (!isDone) {
                     waitDialog.show();
                 }
@@ -254,6 +253,7 @@ public class SearchActivity extends AppCompatActivity implements IRemoteDataRece
 
             @Override
             public void OnFailure(Object result, String message) {
+                isDone = true;
                 if (waitDialog.isShowing()) {
                     waitDialog.dismiss();
                 }
