@@ -140,7 +140,11 @@ public class VerifyPhoneActivity extends AppCompatActivity implements IRemoteDat
     public void OnSuccess(Object data) {
         if (data instanceof User) {
             User user = ((User) data);
-            if (user.isVerified == 0) return;
+            if (user.isVerified == 0) {
+                ((TextView) findViewById(R.id.verifyText)).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.indigoMadarsho));
+                findViewById(R.id.verifyProgress).setVisibility(View.INVISIBLE);
+                return;
+            }
             new ActionView(ActionEnum.VerifyPhone, "success", null).Log();
             Toaster.Toast("ارسال موفقیت آمیز", getApplicationContext(), true);
             Navigator.ChangeActivitySlide(this, LoginActivity.class, null, null, false, true, false);
