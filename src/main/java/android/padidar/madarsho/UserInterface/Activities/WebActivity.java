@@ -173,7 +173,7 @@ public class WebActivity extends AppCompatActivity implements IRemoteDataReceive
     }
 
     private void shareIntent(String url) {
-        if (sharingLock) return;
+        if (sharingLock || url == null) return;
 
         sharingLock = true;
         new Handler().postDelayed(new Runnable() {
@@ -185,14 +185,16 @@ public class WebActivity extends AppCompatActivity implements IRemoteDataReceive
 
         if (!url.startsWith("http://m")) {
             if (url.contains("http://m")) {
-                url = url.substring(url.indexOf("http://m"), url.indexOf("&text"));
+                int textIndex = url.indexOf("&text");
+                url = url.substring(url.indexOf("http://m"), textIndex < 0 ? url.length() : textIndex);
                 url = url.replace("m.babyguide.example", "www.babyguide.example");
             } else if (url.startsWith("/")) url = "http://www.babyguide.example" + url;
         }
 
         if (!url.startsWith("https://m")) {
             if (url.contains("https://m")) {
-                url = url.substring(url.indexOf("https://m"), url.indexOf("&text"));
+                int textIndex = url.indexOf("&text");
+                url = url.substring(url.indexOf("https://m"), textIndex < 0 ? url.length() : textIndex);
                 url = url.replace("m.babyguide.example", "babyguide.example");
             } else if (url.startsWith("/")) url = "https://babyguide.example" + url;
         }
@@ -235,7 +237,7 @@ public class WebActivity extends AppCompatActivity implements IRemoteDataReceive
     public String getToolbarLessUrl(String url) {
         String urlToReturn = url.replace("http://babyguide", "http://m.babyguide").replace("https://babyguide", "https://m.babyguide");
             if (!urlToReturn.endsWith("utm_campaign=babyguideapp") && !urlToReturn.endsWith(TOOLBARLESS_PARAMETER))
-                urlToReturn += "?" + TOOLBARLESS_PARAMETER;
+                urlToReturn += (urlToReturn.contains("?") ? "&" : "?") + TOOLBARLESS_PARAMETER;
         return urlToReturn;
     }
 
