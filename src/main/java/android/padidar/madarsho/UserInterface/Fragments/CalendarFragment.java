@@ -67,6 +67,7 @@ public class CalendarFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 ((MyCalendarView) rootView.findViewById(R.id.calendarView)).init((float) (DisplayManager.displayHeight(getActivity()) / 1.5));
 
                 //if the selected date isnt null assign the view to go to this spot
