@@ -155,33 +155,40 @@ public class DetailFragment extends Fragment {
                 Collections.swap(contents, contents.size() / 2, myIndex);
                 FragmentPagerItems.Creator creator= FragmentPagerItems.with(getActivity());
 
-                // Items that are neither article, video nor slideshow get no page. This shifts
-                // page positions relative to contents, and onPageSelected still indexes contents.
+                // Items that are neither article, video nor slideshow get no page, so the paged
+                // items are kept in pages, which onPageSelected indexes.
+                final ArrayList<MadarshoMegaItem> pages = new ArrayList<>();
+                int startPage = 0;
                 for (MadarshoMegaItem content:contents){
+                    if (content == contents.get(contents.size() / 2))
+                        startPage = pages.size();
                     if (content.isArticle()){
                         Bundle b = new Bundle();
                         b.putParcelable("article",content);
                         b.putBoolean("hideHome",mShouldHideHome);
                         creator.add("",DetailArticleFragment.class,b);
+                        pages.add(content);
                     }
                     else if (content.isVideo()){
                         Bundle b = new Bundle();
                         b.putParcelable("video",content);
                         b.putBoolean("hideHome",mShouldHideHome);
                         creator.add("",DetailVideoFragment.class,b);
+                        pages.add(content);
                     }
                     else if (content.isSlideShow()){
                         Bundle b = new Bundle();
                         b.putParcelable("slideshow",content);
                         b.putBoolean("hideHome",mShouldHideHome);
                         creator.add("",DetailSlideshowFragment.class,b);
+                        pages.add(content);
                     }
                 }
                 FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(
                         getChildFragmentManager(), creator.create());
 
                 mViewPager.setAdapter(adapter);
-                mViewPager.setCurrentItem(contents.size() / 2);
+                mViewPager.setCurrentItem(startPage);
                 smartTab.setViewPager(mViewPager);
                 mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
@@ -193,7 +200,7 @@ public class DetailFragment extends Fragment {
                     public void onPageSelected(int i) {
                         // Page changes are posted as DetailPageSelected events on the default
                         // EventBus.
-                        EventBus.getDefault().post(new DetailPageSelected(contents.get(i)));
+                        EventBus.getDefault().post(new DetailPageSelected(pages.get(i)));
                     }
 
                     @Override
