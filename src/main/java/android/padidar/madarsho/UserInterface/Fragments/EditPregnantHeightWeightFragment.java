@@ -262,10 +262,10 @@ public class EditPregnantHeightWeightFragment extends Fragment implements IRemot
         super.onPause();
         UserChange userChange = null;
 
-        int firstVisible = layoutManager1.findFirstVisibleItemPosition();
-        // The height under the selection line is one row below the first visible row, matching the
-        // +1 offset used when scrolling in onViewCreated; row 50 reads as 161 cm.
-        int currentHeight = firstVisible + MIN_HEIGHT + 1;
+        int firstVisible = layoutManager1.findFirstCompletelyVisibleItemPosition();
+        // The height comes from the first fully visible row plus MIN_HEIGHT, matching the weight
+        // wheel and the check in onViewCreated; row 50 reads as 160 cm.
+        int currentHeight = firstVisible + MIN_HEIGHT;
         // This compares a boxed Integer with an int, so it unboxes and would throw if height were
         // null.
         if (ThisUser.getInstance().user.height != currentHeight) {
