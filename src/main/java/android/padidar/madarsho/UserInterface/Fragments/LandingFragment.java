@@ -78,6 +78,7 @@ public class LandingFragment extends Fragment implements IRemoteDataReceiver {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) return;
                 rootView.findViewById(R.id.landingProgress).setVisibility(View.VISIBLE);
                 if (ThisUser.getInstance().isPregnant()) {
                     PregnantWeekOverview pregnantWeekOverview = new PregnantWeekOverview(getContext(), PageState.getInstance().selectedWeek);
@@ -95,7 +96,7 @@ public class LandingFragment extends Fragment implements IRemoteDataReceiver {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!gotData) {
+                if (!gotData && getView() != null) {
 
                     if (ThisUser.getInstance().isPregnant()) {
                         PregnantWeekOverview pregnantWeekOverview = new PregnantWeekOverview(getContext(), PageState.getInstance().selectedWeek);
@@ -150,6 +151,7 @@ public class LandingFragment extends Fragment implements IRemoteDataReceiver {
 
         currentViewPagerPosition = getCurrentViewPagerPosition();
         viewPager.setCurrentItem(currentViewPagerPosition);
+        currentViewPagerPosition = viewPager.getCurrentItem();
 
         mCarouselDisplayer.showItem(currentViewPagerPosition);
 
@@ -307,7 +309,7 @@ public class LandingFragment extends Fragment implements IRemoteDataReceiver {
 
     @Override
     public void OnFailure(Object data, String message) {
-
+        rootView.findViewById(R.id.landingProgress).setVisibility(View.GONE);
     }
 
     @Override
