@@ -28,10 +28,9 @@ import java.util.Calendar;
  */
 public class LegendFragment extends Fragment {
     /**
-     * Static, so every instance shares one selected day and the last fragment created overwrites
-     * it for all others still on screen.
+     * Held per instance, so each fragment keeps the day it was created for.
      */
-    static PersianCalendar mSelectedDay;
+    PersianCalendar mSelectedDay;
 
     View rootView;
     TextView milestoneText;
@@ -111,7 +110,7 @@ public class LegendFragment extends Fragment {
                 // duplicate strings add duplicate entries.
                 PersianCalendar persianCalendar = new PersianCalendar(dateString);
                 // Selected day is a period day
-                if (persianCalendar.equals(LegendFragment.mSelectedDay)) {
+                if (persianCalendar.equals(mSelectedDay)) {
                     listToReturn.add(new LegendViewModel(R.color.ttcPink, "پریود"));
                 }
             }
