@@ -63,7 +63,7 @@ public class ProfileDemographic extends Fragment implements DatePickerDialog.OnD
 
     View rootView;
     Dialog changePasswordDialog;
-    DatePickerDialog datePickerDialog;
+    volatile DatePickerDialog datePickerDialog;
     PersianCalendar mSelectedDate;
 
     Iran iran;
@@ -126,8 +126,9 @@ public class ProfileDemographic extends Fragment implements DatePickerDialog.OnD
         rootView.findViewById(R.id.birthdayEditText).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(final View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    datePickerDialog.show(getActivity().getFragmentManager(), "tag1");
+                DatePickerDialog dialog = datePickerDialog;
+                if (event.getAction() == MotionEvent.ACTION_UP && dialog != null) {
+                    dialog.show(getActivity().getFragmentManager(), "tag1");
                 }
                 return false;
             }
@@ -148,28 +149,30 @@ public class ProfileDemographic extends Fragment implements DatePickerDialog.OnD
             @Override
             public void run() {
                 PersianCalendar minimumBirthday = TodayHelper.getToday().addPersianDateToClone(1, -17);
+                DatePickerDialog picker;
                 if (TextUtils.isEmpty(ThisUser.getInstance().user.birthday)) {
-                    datePickerDialog = DatePickerDialog.newInstance(ProfileDemographic.this,
+                    picker = DatePickerDialog.newInstance(ProfileDemographic.this,
                             minimumBirthday.getPersianYear(),
                             minimumBirthday.getPersianMonth(),
                             minimumBirthday.getPersianDay(),
                             "روز تولد شما");
-                    datePickerDialog.setSelectableDays(PregnancyHelper.getSelectableDays(minimumBirthday.getPersianYear(), minimumBirthday.getPersianMonth(), minimumBirthday.getPersianDay(), -10950));
+                    picker.setSelectableDays(PregnancyHelper.getSelectableDays(minimumBirthday.getPersianYear(), minimumBirthday.getPersianMonth(), minimumBirthday.getPersianDay(), -10950));
                 }
                 else {
                     PersianCalendar defaultDate = ThisUser.getInstance().user.getBirthday();
-                    datePickerDialog = DatePickerDialog.newInstance(ProfileDemographic.this,
+                    picker = DatePickerDialog.newInstance(ProfileDemographic.this,
                             defaultDate.getPersianYear(), defaultDate.getPersianMonth(),
                             defaultDate.getPersianDay(),
                             "روز تولد شما");
-                    datePickerDialog.setSelectableDays(PregnancyHelper.getSelectableDays(minimumBirthday.getPersianYear(), minimumBirthday.getPersianMonth(), minimumBirthday.getPersianDay(), -10950));
+                    picker.setSelectableDays(PregnancyHelper.getSelectableDays(minimumBirthday.getPersianYear(), minimumBirthday.getPersianMonth(), minimumBirthday.getPersianDay(), -10950));
                 }
-                datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                picker.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         rootView.findViewById(R.id.focusableLayout).requestFocus();
                     }
                 });
+                datePickerDialog = picker;
             }
         });
         //-----------------------------------------------------------------------------------phone
