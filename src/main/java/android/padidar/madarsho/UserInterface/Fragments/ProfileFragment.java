@@ -336,7 +336,11 @@ public class ProfileFragment extends Fragment {
             @Override
             public void run() {
 
-                getActivity().onBackPressed();
+                if (getActivity() != null) {
+
+                    getActivity().onBackPressed();
+
+                }
 
                 // re-post the event once the profile screen has been closed
                 new Handler().postDelayed(new Runnable() {
