@@ -38,6 +38,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.JsonObject;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import stubs.ApiServer;
 
 public class PregnancyJobsTest extends JobTest {
 
@@ -103,6 +105,33 @@ public class PregnancyJobsTest extends JobTest {
         today.dismiss();
         host.runUntil(() -> host.server.user("09120000001").getAsJsonArray("weights").toString().contains("65"), 10000);
         assertTrue(host.server.user("09120000001").getAsJsonArray("weights").toString().contains("\"weight\":65.3"));
+    }
+
+    @Test
+    public void aDayWithoutAWeightLeavesTheOtherDaysWeights() {
+        for (int[] w : new int[][]{{2, 70}, {0, 71}}) {
+            JsonObject weight = new JsonObject();
+            weight.addProperty("date", ApiServer.daysAgo(w[0]));
+            weight.addProperty("weight", w[1]);
+            host.server.user("09120000001").getAsJsonArray("weights").add(weight);
+        }
+        MainActivity main = Screens.logInAs(host, "09120000001");
+        long now = SystemClock.uptimeMillis();
+        main.findViewById(R.id.enterThisWeeksInfo).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        host.run(3000);
+        PregnantTodayInfoDialogFragment today = Screens.fragment(main, PregnantTodayInfoDialogFragment.class);
+        ((SmartTabLayout) today.getView().findViewById(R.id.stickySmartTab)).getTabAt(1).performClick();
+        host.run(1500);
+        // From the day weighing 70 to a day with no weight, where 65 is picked, then to today's 71.
+        for (int daysAgo : new int[]{2, 1, 0}) {
+            today.setSelectedDate(new PersianCalendar(ApiServer.daysAgo(daysAgo)));
+            host.run(1500);
+            if (daysAgo == 1)
+                assertEquals("65", Screens.drag(host, Screens.fragment(main, TodayWeightFragment.class).getView().findViewById(R.id.recycler1), 36));
+        }
+        today.dismiss();
+        host.run(2000);
+        assertEquals(70f, ThisUser.getInstance().user.weights.stream().filter(w -> w.date.equals(ApiServer.daysAgo(2))).findFirst().get().weight, 0.01);
     }
 
     @Test

@@ -325,6 +325,8 @@ public class TodayWeightFragment extends Fragment {
         // weight still passes, so the wheels can be set to their empty state.
         if ((currentWeight != null || weight != null || isFirstTime) && (currentWeight == null || !currentWeight.equals(weight))) {
             currentWeight = weight;
+            if (weight == null)
+                lastLoadedDate = null;
             if (weight != null) {
 
                 // The wheels are hidden and reset to the top so the delayed smooth scrolls below
