@@ -77,7 +77,8 @@ public class ToolsFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Assign();
+                if (isAdded())
+                    Assign();
             }
         }, 500);
         return rootView;
@@ -354,7 +355,8 @@ public class ToolsFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Assign();
+                if (isAdded())
+                    Assign();
             }
         }, 300);
     }
