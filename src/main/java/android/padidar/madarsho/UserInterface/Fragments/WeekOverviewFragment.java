@@ -164,8 +164,7 @@ public class WeekOverviewFragment extends Fragment implements IRemoteDataReceive
             rootView.findViewById(R.id.sizeContainer).setVisibility(View.GONE);
 
         // This check runs after the featuredArticle block and uses the same articlesContainer, so
-        // the articles list alone decides the container's final visibility. If articles is null
-        // the container is hidden even when a featured article was filled in.
+        // the container is hidden only when both the articles list and the featured article are null.
         if (pregnantWeekOverview.articles != null) {
 
             rootView.findViewById(R.id.articlesContainer).setVisibility(View.VISIBLE);
@@ -175,13 +174,13 @@ public class WeekOverviewFragment extends Fragment implements IRemoteDataReceive
             ((RecyclerView)rootView.findViewById(R.id.relatedArticlesRecycler)).setNestedScrollingEnabled(false);
             ((RecyclerView)rootView.findViewById(R.id.relatedArticlesRecycler)).setAdapter(adapter);
         }
-        else
+        else if (pregnantWeekOverview.featuredArticle == null)
             rootView.findViewById(R.id.articlesContainer).setVisibility(View.GONE);
 
         rootView.findViewById(R.id.everything).animate().alpha(1);
 
-        // These listeners are set whether or not size and featuredArticle exist. When either one
-        // is null, a tap on its image dereferences null.
+        // These listeners are set whether or not size and featuredArticle exist. When size is
+        // null, a tap on its image dereferences null.
         rootView.findViewById(R.id.sizeImage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +190,8 @@ public class WeekOverviewFragment extends Fragment implements IRemoteDataReceive
         rootView.findViewById(R.id.articleImage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.ChangeActivitySlide(getActivity(), WebActivity.class, "url", pregnantWeekOverview.featuredArticle.url, false, true, false);
+                if (pregnantWeekOverview.featuredArticle != null)
+                    Navigator.ChangeActivitySlide(getActivity(), WebActivity.class, "url", pregnantWeekOverview.featuredArticle.url, false, true, false);
             }
         });
     }
