@@ -252,11 +252,11 @@ public class WeightTrackerFragment extends Fragment {
             }
         }
 
-        if (lastEnteredUserWeight != null) {
+        if (lastEnteredUserWeight != null && lastEnteredUserWeight.getWeek() >= 4 && lastEnteredUserWeight.getWeek() - 4 < idealsMaximum.size()) {
 
             // idealsMaximum and idealsMinumum start at week 4, so index week - 4 picks the
-            // matching week. A current week below 4 or above 40 gives an index out of range, and
-            // the lists must already be filled by handleChart.
+            // matching week. A current week below 4 or above 40 has no ideal entry and gets the
+            // first-time tip, and the lists must already be filled by handleChart.
             if (lastEnteredUserWeight.weight > idealsMaximum.get(lastEnteredUserWeight.getWeek() - 4).weight) { // above the ideal range
 
                 ((FarsiTextView) rootView.findViewById(R.id.tipText)).setHtmlText(ApplicationData.getInstance().getFixedApplicationData(getContext()).pregnantFixedContent.overweightComment);
