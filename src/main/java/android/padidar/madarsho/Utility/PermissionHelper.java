@@ -26,12 +26,10 @@ public class PermissionHelper {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(context,
                     Manifest.permission.READ_EXTERNAL_STORAGE) || !ActivityCompat.shouldShowRequestPermissionRationale(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                // The two permissions are requested in separate calls that share request code
+                // The two permissions are requested in one call with request code
                 // 1366. Result handling must expect that code for either permission.
-                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
-
-                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         MY_PERMISSIONS_REQUEST_READ_CONTACTS);
             }
         } else {
