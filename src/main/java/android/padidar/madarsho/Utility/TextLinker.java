@@ -1,6 +1,7 @@
 package android.padidar.madarsho.Utility;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.padidar.madarsho.Dtos.MegaItemsFromIdsOrTitles;
@@ -88,7 +89,11 @@ public class TextLinker {
 
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(span.getURL()));
-					activity.startActivity(i);
+					try {
+						activity.startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						Toaster.Toast("خطا در لود کردن مطلب", activity, true);
+					}
 				}
 			}
 		};
