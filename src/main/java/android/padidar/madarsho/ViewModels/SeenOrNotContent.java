@@ -15,6 +15,6 @@ public class SeenOrNotContent extends Content implements Comparable<SeenOrNotCon
 
     @Override
     public int compareTo(SeenOrNotContent seenOrNotContent) {
-        return isSeen || !seenOrNotContent.isSeen ? 1 : -1;
+        return Boolean.compare(isSeen, seenOrNotContent.isSeen);
     }
 }
