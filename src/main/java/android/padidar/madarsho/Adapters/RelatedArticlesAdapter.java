@@ -78,10 +78,12 @@ public class RelatedArticlesAdapter extends RecyclerView.Adapter<RelatedArticles
     } else {
       holder.centerTextView.setVisibility(View.VISIBLE);
       holder.image.setVisibility(View.INVISIBLE);
-      // Guards charAt(0) against a null or empty title. In that case the centre text keeps the
-      // value from a recycled view.
+      // Guards charAt(0) against a null or empty title. In that case the centre text is cleared,
+      // so a recycled view does not keep another article's letter.
       if (!TextUtils.isEmpty(relatedArticle.title))
         holder.centerTextView.setText(String.valueOf(relatedArticle.title.charAt(0)));
+      else
+        holder.centerTextView.setText("");
       holder.imageContainer.setBackgroundColor(ColorHelper.getMatColor(ctx, "300"));
     }
 
