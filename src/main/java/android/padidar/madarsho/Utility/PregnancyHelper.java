@@ -75,7 +75,7 @@ public class PregnancyHelper {
                 }else {
                     // Ovulation is placed at lmp + averageCycle +
                     // ovulationDayDistanceFromNextPeriod - 1. With a 28-day cycle and a distance
-                    // of 14 that is lmp+41, then +69 and +97 for the later cycles.
+                    // of -14 that is lmp+13, then +41 and +69 for the later cycles.
                     lmp.addPersianDate(Calendar.DAY_OF_YEAR, ApplicationData.getInstance().getConstants(null).ovulationDayDistanceFromNextPeriod - 1);
 
                     //ovulation:

@@ -76,7 +76,7 @@ public class TtcInfoDateViewModel {
             tempCounter++;
         }
         // Ovulation is placed ovulationDayDistanceFromNextPeriod - 1 days after each earlier
-        // period start; for example, a distance of 14 gives day +13.
+        // period start; for example, a distance of -14 gives 15 days before it.
         int ovulationDayCycle = ApplicationData.getInstance().getConstants(null).ovulationDayDistanceFromNextPeriod - 1;
         // Each earlier period gets a six day window: anchor -4..-1, the anchor itself and +1,
         // which map to ovulationDay1..6 in that order.
