@@ -10,7 +10,7 @@ import android.support.v4.content.ContextCompat;
 
 public class PermissionHelper {
 
-    public static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1366;
+    public static final int MY_PERMISSIONS_REQUEST_STORAGE = 1366;
 
     /**
      * Returns true unless both storage permissions are denied. Being granted either one is enough.
@@ -30,7 +30,7 @@ public class PermissionHelper {
                 // 1366. Result handling must expect that code for either permission.
                 ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_STORAGE);
             }
         } else {
             hasPermission = true;
