@@ -277,11 +277,11 @@ public class EditPregnantHeightWeightFragment extends Fragment implements IRemot
 
         // Whole kilograms come from the first fully visible row of the kilogram wheel plus
         // MIN_WEIGHT, so row 40 reads as 70.
-        Float a1 = (1.0f * layoutManager2.findFirstCompletelyVisibleItemPosition()) + MIN_WEIGHT;
+        Float kilograms = (1.0f * layoutManager2.findFirstCompletelyVisibleItemPosition()) + MIN_WEIGHT;
         // The fraction wheel's first fully visible row minus one gives tenths; row 6 gives 0.5,
         // making 70.5 with the line above.
-        Float a2 = (layoutManager3.findFirstCompletelyVisibleItemPosition() - 1) / (10f);
-        Float currentWeight = a1 + a2;
+        Float fraction = (layoutManager3.findFirstCompletelyVisibleItemPosition() - 1) / (10f);
+        Float currentWeight = kilograms + fraction;
 
         // Compared with equals on Float, so 70.5 stored and 70.5 read back count as unchanged, but
         // a float rounding difference would trigger a sync.
