@@ -76,8 +76,7 @@ public class TtcLandingFragment extends Fragment implements ICarouselDisplayer,I
     View calendarButton;
 
     /**
-     * Card states. BackArrowTapped and the menu handler compare currentState with the literal 1,
-     * so NORMAL must stay 1.
+     * Card states.
      */
     static final int NORMAL = 1;
     static final int EXPANDED_TABS = 2;
@@ -435,7 +434,7 @@ public class TtcLandingFragment extends Fragment implements ICarouselDisplayer,I
     public void onEvent(BackArrowTapped e){
         // In NORMAL state, a second back press within 2.5 s goes to the home screen; in any other
         // state, back collapses to NORMAL.
-        if(currentState == 1){
+        if(currentState == NORMAL){
             if(shouldExitOnBackPress){
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_HOME);
@@ -642,7 +641,7 @@ public class TtcLandingFragment extends Fragment implements ICarouselDisplayer,I
             case R.drawable.medical_care_symbol:
                 // In NORMAL the detail view opens right away. Otherwise the card collapses first,
                 // and the event runs 900 ms later, after the 400 ms restore step in handleNormal.
-                if(currentState == 1){
+                if(currentState == NORMAL){
                     onEvent(new ViewmoreEvent("medicalCare"));
                 }else {
                     handleNormal();
@@ -656,7 +655,7 @@ public class TtcLandingFragment extends Fragment implements ICarouselDisplayer,I
                 }
                 break;
             case R.drawable.symbols_symptom:
-                if(currentState == 1){
+                if(currentState == NORMAL){
                     onEvent(new ViewmoreEvent("symptoms"));
                 }else {
                     handleNormal();
