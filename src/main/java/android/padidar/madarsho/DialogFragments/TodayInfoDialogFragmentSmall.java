@@ -161,10 +161,10 @@ public class TodayInfoDialogFragmentSmall extends DialogFragment implements IDay
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // State 0 is the idle state. After a fling settles, it snaps to a whole item, then
+                // After a fling settles, it snaps to a whole item, then
                 // blocks further snapping for 800 ms, because the snapping scroll itself ends in
                 // idle again.
-                if (newState == 0 && shouldStickyScroll) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && shouldStickyScroll) {
                     shouldStickyScroll = false;
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -228,9 +228,9 @@ public class TodayWeightFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 2 is SCROLL_STATE_SETTLING. The lock suppresses repeats for 300 ms. If no
-                // valid weight is selected, the tenths wheel is sent back to the start.
-                if (newState == 2 && !recycler2Lock) {
+                // The lock suppresses repeats for 300 ms. If no valid weight is selected, the
+                // tenths wheel is sent back to the start.
+                if (newState == RecyclerView.SCROLL_STATE_SETTLING && !recycler2Lock) {
                     recycler2Lock = true;
                     new Handler().postDelayed(new Runnable() {
                         @Override
