@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ogaclejapan.arclayout.ArcLayout;
+import java.util.Calendar;
 
 /**
  * Custom view that places a draggable pointer on an arc and maps its angle to a day of the cycle.
@@ -207,7 +208,7 @@ public class TtcCirclePointer extends RelativeLayout {
 
             DegreeToDayView result = null;
             if (cachedDay != day) {
-                PageState.getInstance().ttcSelectedDate = ThisUser.getInstance().user.getLastPeriod().addPersianDateToClone(6, day);
+                PageState.getInstance().ttcSelectedDate = ThisUser.getInstance().user.getLastPeriod().addPersianDateToClone(Calendar.DAY_OF_YEAR, day);
                 // cachedDay is written here on the background thread and only compared here, which
                 // is what makes the null short-cut work.
                 cachedDay = day;

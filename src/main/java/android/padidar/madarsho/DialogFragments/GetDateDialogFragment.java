@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
+import java.util.Calendar;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
@@ -109,9 +110,9 @@ public class GetDateDialogFragment extends DialogFragment {
         PersianCalendar tomorrow = new PersianCalendar();
         // lastTime and firstTime are computed from a six-unit shift of today, but nothing below
         // reads them.
-        PersianCalendar lastTime = toDate  != null && toDate.getTimeInMillis() < today.addPersianDateToClone(6,-1).getTimeInMillis() ?
+        PersianCalendar lastTime = toDate  != null && toDate.getTimeInMillis() < today.addPersianDateToClone(Calendar.DAY_OF_YEAR, -1).getTimeInMillis() ?
                 toDate : new PersianCalendar();
-        PersianCalendar firstTime = fromDate  != null && fromDate.getTimeInMillis() > today.addPersianDateToClone(6,1).getTimeInMillis() ?
+        PersianCalendar firstTime = fromDate  != null && fromDate.getTimeInMillis() > today.addPersianDateToClone(Calendar.DAY_OF_YEAR, 1).getTimeInMillis() ?
                 fromDate : new PersianCalendar();
         ArrayList<String> days = new ArrayList<String>();
         ArrayList<String> months = new ArrayList<String>();

@@ -13,6 +13,7 @@ import android.padidar.madarsho.Network.NetworkManager;
 import android.padidar.madarsho.Singletons.ApplicationData;
 import android.padidar.madarsho.Singletons.ThisUser;
 
+import java.util.Calendar;
 import java.util.ArrayList;
 
 import retrofit2.Response;
@@ -47,8 +48,7 @@ public class FixedApplicationData extends RemoteData2 {
             if(pregnantFixedContent==null||pregnantFixedContent.milestones==null)return pregnantMilestoneDates;
             for (PregnantMilestone item:pregnantFixedContent.milestones
             ) {
-                // field 6 = day of year
-                pregnantMilestoneDates.add(ThisUser.getInstance().user.getLastPeriod().addPersianDateToClone(6,item.week*7));
+                pregnantMilestoneDates.add(ThisUser.getInstance().user.getLastPeriod().addPersianDateToClone(Calendar.DAY_OF_YEAR, item.week*7));
             }
         }
         return pregnantMilestoneDates;

@@ -26,6 +26,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -236,9 +237,9 @@ public class User extends RemoteData2<User> {
         PersianCalendar periodDay1 = this.getLastPeriod();
         // Each step adds cycle days to the previous date, giving the last period and the next
         // three predicted periods; getLastPeriod must not be null here.
-        PersianCalendar periodDay2 = periodDay1.addPersianDateToClone(6, this.cycle);
-        PersianCalendar periodDay3 = periodDay2.addPersianDateToClone(6, this.cycle);
-        PersianCalendar periodDay4 = periodDay3.addPersianDateToClone(6, this.cycle);
+        PersianCalendar periodDay2 = periodDay1.addPersianDateToClone(Calendar.DAY_OF_YEAR, this.cycle);
+        PersianCalendar periodDay3 = periodDay2.addPersianDateToClone(Calendar.DAY_OF_YEAR, this.cycle);
+        PersianCalendar periodDay4 = periodDay3.addPersianDateToClone(Calendar.DAY_OF_YEAR, this.cycle);
 
         listToReturn.add(periodDay1);
         listToReturn.add(periodDay2);
@@ -388,7 +389,7 @@ public class User extends RemoteData2<User> {
 
     public PersianCalendar getOvulationDay() {
         // The offset is measured from the last period by cycle plus the constant, minus 1.
-        return this.getLastPeriod().addPersianDateToClone(6, this.cycle + ApplicationData.getInstance().getConstants(this.mContext).ovulationDayDistanceFromNextPeriod - 1);
+        return this.getLastPeriod().addPersianDateToClone(Calendar.DAY_OF_YEAR, this.cycle + ApplicationData.getInstance().getConstants(this.mContext).ovulationDayDistanceFromNextPeriod - 1);
     }
 
     public static User getUserFromParcelable(Context context, ParcleableUser user) {

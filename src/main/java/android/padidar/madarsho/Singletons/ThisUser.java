@@ -16,6 +16,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -120,7 +121,7 @@ public class ThisUser implements IRemoteDataReceiver {
             }
             // The day before the current candidate; the walk goes on only while each next date is
             // exactly one day earlier, so the first day of the newest unbroken run is returned.
-            String seven = new PersianCalendar(lastPeriod).addPersianDateToClone(6, -1).toString();
+            String seven = new PersianCalendar(lastPeriod).addPersianDateToClone(Calendar.DAY_OF_YEAR, -1).toString();
             if(seven.equals(period)){
                 lastPeriod = period;
             }
@@ -299,9 +300,8 @@ public class ThisUser implements IRemoteDataReceiver {
         if (lmp == null) {
             return null;
         }
-        // Due date is the last period plus the configured total pregnancy days, counted in day
-        // units (field 6).
-        return lmp.addPersianDateToClone(6, ApplicationData.getInstance().getConstants(context).totalPregnancyDays);
+        // Due date is the last period plus the configured total pregnancy days.
+        return lmp.addPersianDateToClone(Calendar.DAY_OF_YEAR, ApplicationData.getInstance().getConstants(context).totalPregnancyDays);
     }
 
     public boolean isMale() {

@@ -5,6 +5,7 @@ import android.padidar.madarsho.Utility.TodayHelper;
 
 import com.google.gson.Gson;
 
+import java.util.Calendar;
 import java.util.ArrayList;
 
 /**
@@ -48,8 +49,7 @@ public class UserSymptom implements Cloneable{
                         if(( p.toString().equals(se.end))) {
                             break;
                         }
-                        // field 6: step by days
-                        PersianCalendar temp = p.addPersianDateToClone(6, i);
+                        PersianCalendar temp = p.addPersianDateToClone(Calendar.DAY_OF_YEAR, i);
                         if (temp.toString().equals(se.end)) {
                             break;
                         }
@@ -66,7 +66,7 @@ public class UserSymptom implements Cloneable{
                 while (p.getTimeInMillis() < TodayHelper.getToday().getTimeInMillis()) {
                     if ((p.equals(TodayHelper.getToday())))
                         break;
-                    PersianCalendar temp = p.addPersianDateToClone(6, i);
+                    PersianCalendar temp = p.addPersianDateToClone(Calendar.DAY_OF_YEAR, i);
                     result.add(temp);
                     if (temp.equals(TodayHelper.getToday()))
                         break;

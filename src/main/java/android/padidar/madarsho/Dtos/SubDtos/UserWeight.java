@@ -3,6 +3,7 @@ package android.padidar.madarsho.Dtos.SubDtos;
 import android.padidar.madarsho.CustomComponents.MyCalendarView.utils.PersianCalendar;
 import android.padidar.madarsho.Singletons.ThisUser;
 import android.padidar.madarsho.Utility.TodayHelper;
+import java.util.Calendar;
 
 /**
  * Weight reading; the week is computed lazily from the user's last period.
@@ -44,8 +45,7 @@ public class UserWeight implements Comparable<UserWeight> {
      */
     public UserWeight(int week , Float weight , PersianCalendar lastPeriod){
         this.week = week;
-        // field 6: step by days
-        this.date = lastPeriod.addPersianDateToClone(6, week * 7).toString();
+        this.date = lastPeriod.addPersianDateToClone(Calendar.DAY_OF_YEAR, week * 7).toString();
         this.weight = weight;
     }
 

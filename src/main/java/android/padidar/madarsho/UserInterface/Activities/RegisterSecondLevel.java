@@ -44,6 +44,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
+import java.util.Calendar;
 import java.util.HashSet;
 
 import org.greenrobot.eventbus.EventBus;
@@ -101,9 +102,9 @@ public class RegisterSecondLevel extends AppCompatActivity implements IRemoteDat
             currentPosistion=GET_DATA_PREGNANT;
             findViewById(R.id.nextButton).setVisibility(View.INVISIBLE);
             findViewById(R.id.manProgress).setVisibility(View.VISIBLE);
-            // Last period is taken as today moved back by 30 in field 6 of the Persian date, and
+            // Last period is taken as today moved back by 30 days of the Persian date, and
             // it is also used as the only period entry.
-            mUser.lastPeriod=TodayHelper.getToday().addPersianDateToClone(6,-30).toString();
+            mUser.lastPeriod=TodayHelper.getToday().addPersianDateToClone(Calendar.DAY_OF_YEAR, -30).toString();
             mUser.height=160;
             mUser.prePregnancyWeight=60f;
             mUser.weights=new HashSet<>();

@@ -38,6 +38,7 @@ import com.github.mikephil.charting.utils.EntryXComparator;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import android.padidar.madarsho.CustomComponents.MyCalendarView.utils.PersianCalendar;
 
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -194,7 +195,7 @@ public class ToolsFragment extends Fragment {
             userWeights.add(userWeight);
         // a single point can't draw a line, so add a copy one month earlier
         if (userWeights.size() == 1)
-            userWeights.add(new UserWeight(userWeights.get(0).getDate().addPersianDateToClone(6, -1), userWeights.get(0).weight.floatValue(), ThisUser.getInstance().user.getLastPeriod()));
+            userWeights.add(new UserWeight(userWeights.get(0).getDate().addPersianDateToClone(Calendar.DAY_OF_YEAR, -1), userWeights.get(0).weight.floatValue(), ThisUser.getInstance().user.getLastPeriod()));
 
         // Old data and viewport are reset first, because this method runs again on each Assign.
         LineChart lineChart = (LineChart) rootView.findViewById(R.id.lineChart);
