@@ -139,11 +139,9 @@ public class PregnantCircle extends RelativeLayout {
         contentView.findViewById(R.id.rootView).setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // The cached center is refreshed whenever the arc's current size differs from it.
-                if(halfHeight != arcLayout.getHeight() / 2 || halfWidth != arcLayout.getWidth() / 2) {
-                    halfHeight = arcLayout.getHeight() / 2;
-                    halfWidth = arcLayout.getWidth() / 2;
-                }
+                // The center is taken from the arc's current size on every touch.
+                halfHeight = arcLayout.getHeight() / 2;
+                halfWidth = arcLayout.getWidth() / 2;
 
                 // touch position relative to the circle's center, y pointing up
                 float x = event.getX() - halfWidth;

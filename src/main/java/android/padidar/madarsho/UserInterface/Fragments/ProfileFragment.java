@@ -336,11 +336,8 @@ public class ProfileFragment extends Fragment {
             @Override
             public void run() {
 
-                if (getActivity() != null) {
-
+                if (getActivity() != null)
                     getActivity().onBackPressed();
-
-                }
 
                 // re-post the event once the profile screen has been closed
                 new Handler().postDelayed(new Runnable() {
