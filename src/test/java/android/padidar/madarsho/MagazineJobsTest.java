@@ -21,6 +21,10 @@ import android.padidar.madarsho.UserInterface.Activities.WebActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import android.padidar.madarsho.UserInterface.Fragments.DetailArticleFragment;
 import android.padidar.madarsho.UserInterface.Fragments.DetailFragment;
+import android.padidar.madarsho.UserInterface.Fragments.DetailSlideshowFragment;
+import android.net.Uri;
+import android.webkit.HttpAuthHandler;
+import org.robolectric.util.ReflectionHelpers;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import android.padidar.madarsho.UserInterface.Fragments.DetailVideoFragment;
@@ -197,6 +201,75 @@ public class MagazineJobsTest extends JobTest {
         String loaded = shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(FirebaseRemoteConfig.getInstance().getString("base_address")) && loaded.contains("/node/11"));
         assertTrue(android.webkit.CookieManager.getInstance().getCookie(loaded).contains("MadarshoSession"));
+
+        // Only the app's own host is answered with the app's credentials; any other is refused.
+        android.webkit.WebView view = web.findViewById(R.id.webView);
+        final String[] answer = new String[1];
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                answer[0] = username;
+            }
+
+            @Override
+            public void cancel() {
+                answer[0] = "cancelled";
+            }
+        };
+        shadowOf(view).getWebViewClient().onReceivedHttpAuthRequest(view, handler, "elsewhere.example", "realm");
+        assertEquals("cancelled", answer[0]);
+        shadowOf(view).getWebViewClient().onReceivedHttpAuthRequest(view, handler, Uri.parse(loaded).getHost(), "realm");
+        assertEquals("root", answer[0]);
+    }
+
+    /** Opens an item handed over whole, as a link inside an article does, once its page is made. */
+    private ContentDetailActivity openParcelled(String json, Class<? extends android.support.v4.app.Fragment> page) {
+        MadarshoMegaItem item = new Gson().fromJson(json, MadarshoMegaItem.class);
+        ContentDetailActivity detail = (ContentDetailActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), ContentDetailActivity.class).putExtra("content", item));
+        host.runUntil(() -> Screens.fragment(detail, page) != null, 10000);
+        host.run(1500);
+        return detail;
+    }
+
+    /** Makes the page's view again, as the pager does when the page comes back into reach. */
+    private static void remake(android.support.v4.app.Fragment page) {
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+    }
+
+    @Test
+    public void anArticlesInlineImagesStandBetweenItsParagraphs() {
+        Screens.openMagazine(host);
+        ContentDetailActivity detail = openParcelled("{\"id\":99,\"title\":\"t\",\"url\":\"/node/99\",\"section\":{\"name\":\"تغذیه\",\"drupalCategoryId\":1},"
+                + "\"images\":[{\"url\":\"/img/99.jpg\",\"quality\":2},{\"url\":\"/img/99.jpg\",\"quality\":1},{\"url\":\"/img/99.jpg\",\"quality\":0}],"
+                + "\"texts\":[\"<div><p>one</p><img src=\\\"img/a.jpg\\\"/><p>two</p><img src=\\\"img/b.jpg\\\"/><p>three</p></div>\"]}", DetailArticleFragment.class);
+        ViewPager pages = Screens.fragment(detail, DetailFragment.class).getView().findViewById(R.id.viewPager);
+        DetailArticleFragment article = (DetailArticleFragment) ((FragmentPagerItemAdapter) pages.getAdapter()).getPage(pages.getCurrentItem());
+        assertInline(article);
+        // The page's view made again shows the same paragraphs, once.
+        remake(article);
+        assertInline(article);
+    }
+
+    private static void assertInline(DetailArticleFragment article) {
+        android.view.ViewGroup body = article.getView().findViewById(R.id.textLinear);
+        assertEquals(5, body.getChildCount());
+        assertTrue(((TextView) body.getChildAt(0)).getText().toString().contains("one"));
+        assertTrue(String.valueOf((Object) ReflectionHelpers.getField(body.getChildAt(1).getTag(), "model")).endsWith("/img/a.jpg"));
+        assertTrue(((TextView) body.getChildAt(2)).getText().toString().contains("two"));
+        assertTrue(String.valueOf((Object) ReflectionHelpers.getField(body.getChildAt(3).getTag(), "model")).endsWith("/img/b.jpg"));
+        assertTrue(((TextView) body.getChildAt(4)).getText().toString().contains("three"));
+    }
+
+    @Test
+    public void aSlideshowLeftAtOnceClosesCleanly() {
+        ContentDetailActivity detail = openParcelled("{\"id\":31,\"title\":\"s\",\"url\":\"/node/31\",\"section\":{\"name\":\"سلامت\",\"drupalCategoryId\":2},"
+                + "\"images\":[{\"url\":\"/img/31.jpg\",\"quality\":2}],\"text\":\"<p>x</p>\",\"items\":[{\"image\":\"/img/31a.jpg\",\"title\":\"a\",\"text\":\"<p>a</p>\"}]}", DetailSlideshowFragment.class);
+        // The slideshow comes back into reach and the user leaves at once.
+        remake(Screens.fragment(detail, DetailSlideshowFragment.class));
+        detail.onBackPressed();
+        host.run(1500);
+        assertTrue(detail.isDestroyed());
     }
 
     @Test

@@ -26,6 +26,15 @@ import android.padidar.madarsho.UserInterface.Fragments.ProfileFragment;
 import android.padidar.madarsho.UserInterface.Fragments.SymptomsExpandedFragment;
 import android.padidar.madarsho.UserInterface.Fragments.TipsFragment;
 import android.padidar.madarsho.UserInterface.Fragments.TodayWeightFragment;
+import android.padidar.madarsho.UserInterface.Fragments.TodayMedicalCareFragment;
+import android.padidar.madarsho.UserInterface.Fragments.TodaySymptomsFragment;
+import android.padidar.madarsho.UserInterface.Activities.WebActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 import android.padidar.madarsho.UserInterface.Fragments.WeightTrackerFragment;
 import android.padidar.madarsho.UserInterface.Fragments.WeekOverviewFragment;
 import android.padidar.madarsho.UserInterface.Fragments.MedicalCareExpandedFragment;
@@ -132,6 +141,37 @@ public class PregnancyJobsTest extends JobTest {
         today.dismiss();
         host.run(2000);
         assertEquals(70f, ThisUser.getInstance().user.weights.stream().filter(w -> w.date.equals(ApiServer.daysAgo(2))).findFirst().get().weight, 0.01);
+    }
+
+    @Test
+    public void aDayOfLastWeekShowsLastWeeksSymptomsAndCares() {
+        MainActivity main = Screens.logInAs(host, "09120000001");
+        long now = SystemClock.uptimeMillis();
+        main.findViewById(R.id.enterThisWeeksInfo).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        host.run(3000);
+        PregnantTodayInfoDialogFragment today = Screens.fragment(main, PregnantTodayInfoDialogFragment.class);
+        ((SmartTabLayout) today.getView().findViewById(R.id.stickySmartTab)).getTabAt(1).performClick();
+        host.run(1500);
+        // Day 97 since the last period is in week 13, though only three days before today's day 100.
+        today.setSelectedDate(new PersianCalendar(ApiServer.daysAgo(3)));
+        host.run(1500);
+        assertEquals(13, (int) ReflectionHelpers.getField(Screens.fragment(main, TodaySymptomsFragment.class), "alreadyLoadedWeek"));
+        assertEquals(13, (int) ReflectionHelpers.getField(Screens.fragment(main, TodayMedicalCareFragment.class), "alreadyLoadedWeek"));
+    }
+
+    @Test
+    public void leavingRightAfterACollapseLeavesTheTiltSensorOff() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        MainActivity main = Screens.logInAs(host, "09120000001");
+        PregnantLandingFragment landing = Screens.fragment(main, PregnantLandingFragment.class);
+        main.findViewById(R.id.tipsImage).performClick();
+        host.run(3000);
+        assertFalse(shadowOf(sensors).hasListener(landing));
+        main.onBackPressed();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", "/node/11"));
+        host.run(1500);
+        assertFalse(shadowOf(sensors).hasListener(landing));
     }
 
     @Test

@@ -214,6 +214,10 @@ public class ProfileAndServicesJobsTest extends JobTest {
         ((EditText) dialog.findViewById(R.id.howManyDays)).setText("5");
         dialog.findViewById(R.id.okButton).performClick();
         assertEquals(new PersianCalendar("1400-01-03").toMadarshoString(), ((TextView) dialog.findViewById(R.id.resultTextView)).getText().toString());
+        // An emptied day count clears the result.
+        ((EditText) dialog.findViewById(R.id.howManyDays)).setText("");
+        dialog.findViewById(R.id.okButton).performClick();
+        assertEquals("", ((TextView) dialog.findViewById(R.id.resultTextView)).getText().toString());
     }
 
     @Test

@@ -1,11 +1,14 @@
 package android.padidar.madarsho.CustomComponents;
 
+import android.net.Uri;
+import android.padidar.madarsho.Network.NetworkingConstants;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Answers every HTTP auth challenge with the same fixed credentials, whatever the host or realm.
+ * Answers the HTTP auth challenges of the app's own web host with fixed credentials; any other
+ * host gets the default answer, which cancels.
  */
 public class MadarshoAuthorizedWebViewClient extends WebViewClient {
     private static final String USERNAME = "root";
@@ -16,6 +19,9 @@ public class MadarshoAuthorizedWebViewClient extends WebViewClient {
                                           final HttpAuthHandler handler,
                                           String host,
                                           String realm) {
-        handler.proceed(USERNAME, PASSWORD);
+        if (host != null && host.equals(Uri.parse(NetworkingConstants.getBaseAddressForWeb()).getHost()))
+            handler.proceed(USERNAME, PASSWORD);
+        else
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
     }
 }

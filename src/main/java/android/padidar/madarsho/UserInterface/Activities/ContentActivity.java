@@ -63,6 +63,8 @@ public class ContentActivity extends AppCompatActivity implements IRemoteDataRec
 
     ViewPager viewPager;
 
+    private final Handler handler = new Handler();
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,6 +157,7 @@ loadData();
         // Unregistering here pairs with the register in onPostResume. EventBus rejects a second
         // registration of the same subscriber, so the two must stay balanced.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
 
         // Pending analytics are saved on every pause, so they survive if the process is killed.
         MadarshoAnalyticsLogger.GetInstance().SaveToSp(getApplicationContext());
@@ -169,9 +172,10 @@ loadData();
         EventBus.getDefault().register(this);
 
         try {
-            // The 800ms delay lets the screen settle before the dialog can open. Any exception
-            // thrown while the Runnable is being posted is swallowed.
-            new Handler().postDelayed(new Runnable() {
+            // The 800ms delay lets the screen settle before the dialog can open; onPause drops it
+            // if the screen is left first. Any exception thrown while the Runnable is being posted
+            // is swallowed.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (Encourager.shouldEncourageToRegister(getApplicationContext())) {
@@ -329,9 +333,9 @@ loadData();
 
     @Override
     public void OnFailure(Object data, String failureMessage) {
-        // Only connection and DNS failures change the UI; any other failure leaves the progress
-        // view as it is.
-        if (failureMessage != null && (failureMessage.toLowerCase().contains("failed to connect") || failureMessage.toLowerCase().contains("resolve"))) {
+        // Every failure (connection, DNS, timeout or a server error) hides the progress view and
+        // offers the retry button.
+        if (failureMessage != null) {
             Toaster.Toast("خطا در برقراری ارتباط با سرور", getApplicationContext(), true);
 
             findViewById(R.id.root).setVisibility(View.VISIBLE);

@@ -100,15 +100,19 @@ public class Splash extends AppCompatActivity implements IRemoteDataReceiver {
                 dateUtilDialog.findViewById(R.id.okButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PersianCalendar fromDate = new PersianCalendar(((EditText) dateUtilDialog.findViewById(R.id.dateEditText))
-                                .getText().toString());
+                        // An empty or malformed date or day count clears the result instead of
+                        // crashing inside the click handler.
+                        try {
+                            PersianCalendar fromDate = new PersianCalendar(((EditText) dateUtilDialog.findViewById(R.id.dateEditText))
+                                    .getText().toString());
 
-                        // parseInt throws on an empty or non-numeric entry, which would crash
-                        // inside the click handler.
-                        int howManydays = Integer.parseInt(((EditText) dateUtilDialog.findViewById(R.id.howManyDays)).getText().toString());
+                            int howManydays = Integer.parseInt(((EditText) dateUtilDialog.findViewById(R.id.howManyDays)).getText().toString());
 
-                        ((TextView) dateUtilDialog.findViewById(R.id.resultTextView))
-                                .setText(fromDate.addPersianDateToClone(Calendar.DAY_OF_YEAR, howManydays).toMadarshoString());
+                            ((TextView) dateUtilDialog.findViewById(R.id.resultTextView))
+                                    .setText(fromDate.addPersianDateToClone(Calendar.DAY_OF_YEAR, howManydays).toMadarshoString());
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                            ((TextView) dateUtilDialog.findViewById(R.id.resultTextView)).setText("");
+                        }
                     }
                 });
 

@@ -43,6 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class SplashNewActivity extends AppCompatActivity implements IRemoteDataReceiver {
     private static final int ANIMATION_DURATION = 1100;
     private static final int DELAY = 800;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,11 +80,10 @@ public class SplashNewActivity extends AppCompatActivity implements IRemoteDataR
     }
 
     private void goWhereYouNeedToGo() {
-        final Handler handler = new Handler();
         int delay = ANIMATION_DURATION + DELAY;
-        // Navigation waits for the fade-in (1100 ms) plus 800 ms, which is 1900 ms in total. This
-        // activity is passed as the receiver, so Constant's result comes back through OnSuccess or
-        // OnFailure.
+        // Navigation waits for the fade-in (1100 ms) plus 800 ms, which is 1900 ms in total, unless
+        // the splash is destroyed first. This activity is passed as the receiver, so Constant's
+        // result comes back through OnSuccess or OnFailure.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -249,7 +249,8 @@ public class SplashNewActivity extends AppCompatActivity implements IRemoteDataR
 
     @Override
     public boolean isIrrelevant() {
-        return false;
+        // Once the splash is left, a late result neither navigates nor shows a dialog.
+        return isFinishing();
     }
 
     /**
@@ -270,6 +271,13 @@ public class SplashNewActivity extends AppCompatActivity implements IRemoteDataR
     protected void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before the delay ends starts no fetch.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

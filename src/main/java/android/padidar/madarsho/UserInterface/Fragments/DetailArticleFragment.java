@@ -74,7 +74,9 @@ public class DetailArticleFragment extends Fragment implements IRemoteDataReceiv
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mArticle = getArguments().getParcelable("article");
+        // A copy, so the pieces added below do not pile up in the arguments each time the view
+        // is made again.
+        mArticle = new Gson().fromJson(new Gson().toJson(getArguments().<MadarshoMegaItem>getParcelable("article")), MadarshoMegaItem.class);
         mShouldHideHome = getArguments().getBoolean("hideHome");
 
         FragmentLoader.LoadFragmentNoBackStack(getChildFragmentManager(), FooterFragment.newInstance(mArticle,mShouldHideHome), R.id.footerContainer, false, getContext());
@@ -126,6 +128,7 @@ public class DetailArticleFragment extends Fragment implements IRemoteDataReceiv
         // textLinear, and the single text view is hidden.
         if (text.contains("<img")) {
             view.findViewById(R.id.text).setVisibility(View.GONE);
+            int firstInlineImage = mArticle.images.size();
             // If the factory cannot be created, it stays null and the newPullParser call below
             // throws before any parsing happens.
             XmlPullParserFactory xmlFactoryObject = null;
@@ -187,7 +190,7 @@ public class DetailArticleFragment extends Fragment implements IRemoteDataReceiv
             }
             LinearLayout textLinear = view.findViewById(R.id.textLinear);
             // The loop starts at 1 to skip the original body at index 0. The text at index i is
-            // paired with the image at index i + 1.
+            // followed by the i-th inline image, which comes after the article's own images.
             for (int i = 1; i < mArticle.texts.size(); i++) {
                 FarsiTextView2 mTextView = new FarsiTextView2(getContext());
                 LinearLayout.LayoutParams tLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -202,16 +205,16 @@ public class DetailArticleFragment extends Fragment implements IRemoteDataReceiv
                 else
                     mTextView.setHtmlText(mArticle.texts.get(i));
                 textLinear.addView(mTextView);
-                // The image view is added before the image index is read. If there is no image at
-                // i + 1, the exception removes that view again, leaving the text piece with no
-                // image under it.
+                // The image view is added before the image index is read. If there is no i-th
+                // inline image, the exception removes that view again, leaving the text piece with
+                // no image under it.
                 try {
                     ImageView mImageView = new ImageView(getContext());
                     LinearLayout.LayoutParams iLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.content_height_big));
                     mImageView.setLayoutParams(iLayoutParams);
                     textLinear.addView(mImageView);
                     ArrayList<ImageViewmodel> mImages = new ArrayList<>();
-                    mImages.add(new ImageViewmodel(mArticle.images.get(i + 1).url, 2));
+                    mImages.add(new ImageViewmodel(mArticle.images.get(firstInlineImage + i - 1).url, 2));
                     BitmapHelper.loadImageNoPreview(getContext(), mImageView, mImages, null, null, true);
                 } catch (Exception ex) {
                     textLinear.removeViewAt(textLinear.getChildCount() - 1);

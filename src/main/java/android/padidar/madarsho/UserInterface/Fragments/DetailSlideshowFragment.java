@@ -145,11 +145,13 @@ public class DetailSlideshowFragment extends Fragment implements IRemoteDataRece
         pageIndicatorView.setInteractiveAnimation(true);
         pageIndicatorView.setViewPager(viewPager);
         try {
-            // Child fragments load 400 ms later so the pager shows first; the callback still runs
-            // if the fragment has been detached meanwhile.
+            // Child fragments load 400 ms later so the pager shows first, unless the fragment has
+            // been detached meanwhile.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded())
+                        return;
                     FragmentLoader
                             .LoadFragment(getChildFragmentManager(),
                                     AuthorFragment.newInstance(mSlideshow.authorId),

@@ -403,8 +403,9 @@ public class PregnantLandingFragment extends Fragment implements SensorEventList
                 @Override
                 public void run() {
                     handleTips();
-                    // The sensor is registered again only if hasEnoughRam was set at creation.
-                    if(hasEnoughRam)
+                    // The sensor is registered again only if hasEnoughRam was set at creation, and
+                    // not once the screen has been left; onResume registers it then.
+                    if(hasEnoughRam && isResumed())
                         sManager.registerListener(PregnantLandingFragment.this, sManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
                 }
             }, 500);
@@ -713,8 +714,8 @@ public class PregnantLandingFragment extends Fragment implements SensorEventList
     @Override
     public void showBottomSheet(final Fragment fragment) {
         // The bottom sheet bounces into view. The fragment loads only when the animation ends, and
-        // a null fragment only shows the sheet. The listener stays on the view's animator for
-        // later animations.
+        // a null fragment only shows the sheet. hideBottomSheet takes the listener off the view's
+        // animator again.
         rootView.findViewById(R.id.bottomSheet).animate().setInterpolator(new BounceInterpolator()).translationY(0).setDuration(900)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
@@ -748,7 +749,7 @@ public class PregnantLandingFragment extends Fragment implements SensorEventList
 
     @Override
     public void hideBottomSheet() {
-        rootView.findViewById(R.id.bottomSheet).animate().translationY(rootView.findViewById(R.id.bottomSheet).getHeight()).setDuration(200);
+        rootView.findViewById(R.id.bottomSheet).animate().translationY(rootView.findViewById(R.id.bottomSheet).getHeight()).setDuration(200).setListener(null);
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.padidar.madarsho.Interfaces.IRemoteDataReceiver;
 import android.padidar.madarsho.R;
 import android.padidar.madarsho.Singletons.PageState;
 import android.padidar.madarsho.Singletons.ThisUser;
-import android.padidar.madarsho.Utility.TodayHelper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -133,11 +132,11 @@ public class TodayMedicalCareFragment extends Fragment implements IRemoteDataRec
 
         if (ThisUser.getInstance().isPregnant()) {
 
-            // Whole weeks between today and the picked date, truncated toward zero. Example: 20
-            // days earlier gives 2, so week 12 becomes 10; a future date gives a negative
-            // difference and a later week.
-            int differenceInWeek = (int) ((TodayHelper.getToday().getTimeInMillis() -
-                    e.datePersianCalendar.getTimeInMillis()) / 1000 / 60 / 60 / 24 / 7);
+            // This week less the pregnancy week of the picked date, which is counted from the last
+            // period as getPregnancyWeek counts today's. Example: 20 days earlier in week 12 gives
+            // 2 or 3, so week 10 or 9; a future date gives a negative difference and a later week.
+            int differenceInWeek = ThisUser.getInstance().user.getPregnancyWeek() - (int) (((e.datePersianCalendar.getTimeInMillis() -
+                    ThisUser.getInstance().user.getLastPeriod().getTimeInMillis()) + 7200000) / 1000 / 60 / 60 / 24 / 7);
 
             if (alreadyLoadedWeek != ThisUser.getInstance().user.getPregnancyWeek() - differenceInWeek) {
                 YoYo.with(Techniques.FadeIn).playOn(recyclerView);

@@ -10,7 +10,6 @@ import android.padidar.madarsho.Interfaces.IRemoteDataReceiver;
 import android.padidar.madarsho.R;
 import android.padidar.madarsho.Singletons.ApplicationData;
 import android.padidar.madarsho.Singletons.ThisUser;
-import android.padidar.madarsho.Utility.TodayHelper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -111,9 +110,9 @@ public class TodaySymptomsFragment extends Fragment implements IRemoteDataReceiv
         });
         if (ThisUser.getInstance().isPregnant()) {
 
-            //Calculate differenceInWeek from today
-            int differenceInWeek =
-                    (int) ((TodayHelper.getToday().getTimeInMillis() - e.datePersianCalendar.getTimeInMillis()) / 1000 / 60 / 60 / 24 / 7);
+            //Calculate differenceInWeek from today's week and the picked date's week
+            int differenceInWeek = ThisUser.getInstance().user.getPregnancyWeek() -
+                    (int) (((e.datePersianCalendar.getTimeInMillis() - ThisUser.getInstance().user.getLastPeriod().getTimeInMillis()) + 7200000) / 1000 / 60 / 60 / 24 / 7);
             // The fetch is skipped when the derived week matches the one already shown, so taps
             // within the same week do not reload.
             if (alreadyLoadedWeek != ThisUser.getInstance().user.getPregnancyWeek() - differenceInWeek) {

@@ -502,8 +502,8 @@ public class TtcLandingFragment extends Fragment implements ICarouselDisplayer,I
 
     @Override
     public void hideBottomSheet() {
-        // Slides the sheet down by its full height.
-        rootView.findViewById(R.id.bottomSheet).animate().translationY(rootView.findViewById(R.id.bottomSheet).getHeight()).setDuration(200);
+        // Slides the sheet down by its full height, without the show's listener.
+        rootView.findViewById(R.id.bottomSheet).animate().translationY(rootView.findViewById(R.id.bottomSheet).getHeight()).setDuration(200).setListener(null);
     }
 
     @Override
