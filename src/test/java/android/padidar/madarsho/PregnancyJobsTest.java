@@ -89,13 +89,18 @@ public class PregnancyJobsTest extends JobTest {
         assertNotNull(Screens.withText(articles.getView(), "میان‌وعده‌های سالم"));
     }
 
-    @Test
-    public void recordsASymptomAndAWeightForToday() {
-        MainActivity main = Screens.logInAs(host, "09120000001");
+    /** Touches the landing page's "this week's info" to open the today dialog. */
+    private PregnantTodayInfoDialogFragment openToday(MainActivity main) {
         long now = SystemClock.uptimeMillis();
         main.findViewById(R.id.enterThisWeeksInfo).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         host.run(3000);
-        PregnantTodayInfoDialogFragment today = Screens.fragment(main, PregnantTodayInfoDialogFragment.class);
+        return Screens.fragment(main, PregnantTodayInfoDialogFragment.class);
+    }
+
+    @Test
+    public void recordsASymptomAndAWeightForToday() {
+        MainActivity main = Screens.logInAs(host, "09120000001");
+        PregnantTodayInfoDialogFragment today = openToday(main);
         assertNotNull(today);
         TextView symptom = Screens.withText(today.getDialog().getWindow().getDecorView(), "تهوع");
         assertNotNull("today's symptoms are listed", symptom);
@@ -125,10 +130,7 @@ public class PregnancyJobsTest extends JobTest {
             host.server.user("09120000001").getAsJsonArray("weights").add(weight);
         }
         MainActivity main = Screens.logInAs(host, "09120000001");
-        long now = SystemClock.uptimeMillis();
-        main.findViewById(R.id.enterThisWeeksInfo).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        host.run(3000);
-        PregnantTodayInfoDialogFragment today = Screens.fragment(main, PregnantTodayInfoDialogFragment.class);
+        PregnantTodayInfoDialogFragment today = openToday(main);
         ((SmartTabLayout) today.getView().findViewById(R.id.stickySmartTab)).getTabAt(1).performClick();
         host.run(1500);
         // From the day weighing 70 to a day with no weight, where 65 is picked, then to today's 71.
@@ -146,10 +148,7 @@ public class PregnancyJobsTest extends JobTest {
     @Test
     public void aDayOfLastWeekShowsLastWeeksSymptomsAndCares() {
         MainActivity main = Screens.logInAs(host, "09120000001");
-        long now = SystemClock.uptimeMillis();
-        main.findViewById(R.id.enterThisWeeksInfo).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        host.run(3000);
-        PregnantTodayInfoDialogFragment today = Screens.fragment(main, PregnantTodayInfoDialogFragment.class);
+        PregnantTodayInfoDialogFragment today = openToday(main);
         ((SmartTabLayout) today.getView().findViewById(R.id.stickySmartTab)).getTabAt(1).performClick();
         host.run(1500);
         // Day 97 since the last period is in week 13, though only three days before today's day 100.
