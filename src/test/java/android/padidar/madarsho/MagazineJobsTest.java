@@ -239,7 +239,6 @@ public class MagazineJobsTest extends JobTest {
 
     @Test
     public void anArticlesInlineImagesStandBetweenItsParagraphs() {
-        Screens.openMagazine(host);
         ContentDetailActivity detail = openParcelled("{\"id\":99,\"title\":\"t\",\"url\":\"/node/99\",\"section\":{\"name\":\"تغذیه\",\"drupalCategoryId\":1},"
                 + "\"images\":[{\"url\":\"/img/99.jpg\",\"quality\":2},{\"url\":\"/img/99.jpg\",\"quality\":1},{\"url\":\"/img/99.jpg\",\"quality\":0}],"
                 + "\"texts\":[\"<div><p>one</p><img src=\\\"img/a.jpg\\\"/><p>two</p><img src=\\\"img/b.jpg\\\"/><p>three</p></div>\"]}", DetailArticleFragment.class);
